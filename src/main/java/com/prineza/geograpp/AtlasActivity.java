@@ -67,7 +67,7 @@ public class AtlasActivity extends AppCompatActivity
                     // Once clicked the help button
                     // Store in the local settings that the help was shown
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putBoolean(getString(R.string.config_help_classic), true);
+                    editor.putBoolean(getString(R.string.config_help_atlas), true);
                     // Save changes in the local settings
                     editor.apply();
                     // Proceed opening the page normally

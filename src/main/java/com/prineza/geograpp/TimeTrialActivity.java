@@ -85,6 +85,10 @@ public class TimeTrialActivity extends AppCompatActivity {
     private RelativeLayout backStartLayout;
     private boolean backStartDialogVisible = false;
     private TextView timerTextView;
+    /**
+     * The running countdown; cancelled when the run ends before the time runs out or the screen goes.
+     */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,16 +236,6 @@ public class TimeTrialActivity extends AppCompatActivity {
             }
         }
 
-        // Cargar pregunta
-        boolean isNewQuestion = false;
-        // newQuestion returns false after skipping an image question it cannot show, having
-        // already advanced currentQuestion, so it is called again for the next id. It returns true
-        // once a question is displayed, or when a skip reached the end of indexes and the results
-        // screen was started.
-        while (!isNewQuestion) {
-            isNewQuestion = newQuestion();
-        }
-
         // Configurar el temporizador
         setTimer();
         // The countdown lasts timeLeft + 1 seconds and ticks once a second. Each tick shows
@@ -249,7 +243,7 @@ public class TimeTrialActivity extends AppCompatActivity {
         // seconds. For example, timeLeft 60 gives a 61000 ms countdown. Because timeLeft is saved
         // in onSaveInstanceState, a recreated activity starts a new countdown from the seconds
         // that remained.
-        new CountDownTimer((timeLeft+1) * 1000, 1000) {
+        countDownTimer = new CountDownTimer((timeLeft+1) * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 setTimer();
@@ -266,6 +260,16 @@ public class TimeTrialActivity extends AppCompatActivity {
                 startActivity(resultIntent);
             }
         }.start();
+
+        // Cargar pregunta
+        boolean isNewQuestion = false;
+        // newQuestion returns false after skipping an image question it cannot show, having
+        // already advanced currentQuestion, so it is called again for the next id. It returns true
+        // once a question is displayed, or when a skip reached the end of indexes and the results
+        // screen was started.
+        while (!isNewQuestion) {
+            isNewQuestion = newQuestion();
+        }
 
         /******************* Eventos botones *********************/
 
@@ -566,6 +570,7 @@ public class TimeTrialActivity extends AppCompatActivity {
                     resultIntent.putExtra("rightAnswers", rightAnswers);
                     resultIntent.putExtra("indexesLength", indexes.length);
                     resultIntent.putExtra("isTimeTrial", true);
+                    countDownTimer.cancel();
                     startActivity(resultIntent);
                 } else {
                     boolean isNewQuestionF = false;
@@ -610,6 +615,12 @@ public class TimeTrialActivity extends AppCompatActivity {
                 finishButton.setEnabled(true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -712,6 +723,8 @@ public class TimeTrialActivity extends AppCompatActivity {
                     Intent resultIntent = new Intent(TimeTrialActivity.this, ResultResistanceActivity.class);
                     resultIntent.putExtra("rightAnswers", rightAnswers);
                     resultIntent.putExtra("indexesLength", indexes.length);
+                    resultIntent.putExtra("isTimeTrial", true);
+                    countDownTimer.cancel();
                     startActivity(resultIntent);
                     // No quedan preguntas: detener la busqueda
                     return true;
