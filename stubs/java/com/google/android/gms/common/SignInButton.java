@@ -6,6 +6,7 @@
 package com.google.android.gms.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -24,6 +25,10 @@ public class SignInButton extends FrameLayout {
         TextView label = new TextView(context);
         label.setText("Sign in");
         label.setGravity(Gravity.CENTER);
+        label.setTextColor(Color.DKGRAY);
+        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+        label.setPadding(4 * padding, padding, 4 * padding, padding);
+        setBackgroundColor(Color.WHITE);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setClickable(true);
     }
