@@ -8,11 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Method;
+import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,29 @@ final class TestHost {
     /** Signs the user in on the stand-in sign-in screen; returns the account id. */
     static String signIn() {
         return answerSignIn(new Intent()).getStringExtra(SignInActivity.EXTRA_ID);
+    }
+
+    /**
+     * Signs in an account of its own, one no Firestore document exists for yet, as the stand-in
+     * sign-in screen keeps an account on the device; returns its id.
+     */
+    static String signInNewAccount() {
+        String id = "new-" + UUID.randomUUID();
+        try {
+            Method keep = GoogleSignIn.class.getDeclaredMethod("keepAccount", Context.class,
+                    GoogleSignInAccount.class);
+            keep.setAccessible(true);
+            keep.invoke(null, RuntimeEnvironment.getApplication(),
+                    new GoogleSignInAccount(id, id + "@app.example", "New Player", null, "id-token-" + id));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
+    }
+
+    /** Runs every AsyncTask's background work at once on the calling thread. */
+    static void runAsyncTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     private static Button findButton(View view) {
