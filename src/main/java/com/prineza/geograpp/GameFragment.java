@@ -57,6 +57,7 @@ import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -810,8 +811,8 @@ public class GameFragment extends Fragment{
                 answer.add(0);
             gameActivity.setAnswer(currentQuestion, answer);
         }
-        else if (questionType == 2){ // If the question is a 'text' question and the text it is empty, set an empty answer
-            gameActivity.setAnswer(currentQuestion, new ArrayList<Integer>());
+        else if (questionType == 2){ // If the question is a 'text' question and the text it is empty, set it as not answered (-1)
+            gameActivity.setAnswer(currentQuestion, new ArrayList<>(Collections.singletonList(-1)));
         }
     }
 
