@@ -8,11 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Constructor;
+import java.util.concurrent.ExecutorService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +43,34 @@ final class TestHost {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Makes Glide load on the calling thread (as its own tests do), so that an image request is
+     * done when the main looper is idle.
+     */
+    static void glideInline() {
+        try {
+            Constructor<GlideExecutor> make = GlideExecutor.class.getDeclaredConstructor(ExecutorService.class);
+            make.setAccessible(true);
+            GlideExecutor inline = make.newInstance(MoreExecutors.newDirectExecutorService());
+            Glide.tearDown();
+            Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder()
+                    .setSourceExecutor(inline).setDiskCacheExecutor(inline).setAnimationExecutor(inline));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Gives the media player the length of the app's raw sounds, as the device's decoder would.
+     */
+    static void soundsReady(int... rawIds) {
+        for (int rawId : rawIds) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + rawId),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
     }
 
     /**
