@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -49,6 +52,18 @@ final class TestHost {
     /** Signs the user in on the stand-in sign-in screen; returns the account id. */
     static String signIn() {
         return answerSignIn(new Intent()).getStringExtra(SignInActivity.EXTRA_ID);
+    }
+
+    /** Whether Play Games holds the achievement as unlocked for the signed-in account. */
+    static boolean isUnlocked(String achievementId) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (Achievement achievement : Games.getAchievementsClient(context,
+                GoogleSignIn.getLastSignedInAccount(context)).load(true).getResult().get()) {
+            if (achievement.getAchievementId().equals(achievementId)) {
+                return achievement.getState() == Achievement.STATE_UNLOCKED;
+            }
+        }
+        return false;
     }
 
     private static Button findButton(View view) {
