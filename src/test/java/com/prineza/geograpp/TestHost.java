@@ -14,6 +14,8 @@ import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.squareup.picasso.PicassoProvider;
 
@@ -114,6 +116,18 @@ final class TestHost {
     /** Runs every AsyncTask's background work at once on the calling thread. */
     static void runAsyncTasksAtOnce() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Whether Play Games holds the achievement as unlocked for the signed-in account. */
+    static boolean isUnlocked(String achievementId) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (Achievement achievement : Games.getAchievementsClient(context,
+                GoogleSignIn.getLastSignedInAccount(context)).load(true).getResult().get()) {
+            if (achievement.getAchievementId().equals(achievementId)) {
+                return achievement.getState() == Achievement.STATE_UNLOCKED;
+            }
+        }
+        return false;
     }
 
     private static Button findButton(View view) {
