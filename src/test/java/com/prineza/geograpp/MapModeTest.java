@@ -1,7 +1,6 @@
 package com.prineza.geograpp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -146,10 +144,7 @@ public class MapModeTest {
     /** A player without a user document gets one holding the map score. */
     @Test
     public void firstScoreCreatesTheUser() {
-        // The host's part: the account kept on the device is one that never played
-        String id = "map-" + System.nanoTime();
-        RuntimeEnvironment.getApplication().getSharedPreferences("gms_sign_in", Context.MODE_PRIVATE)
-                .edit().putString("id", id).commit();
+        String id = TestHost.signInNewAccount();
 
         ResultMapActivity result = showResult(play(openMap(new Intent(), R.id.oceania_map_mode), 1));
 
