@@ -81,20 +81,29 @@ final class ClassicPlayer {
     }
 
     int type(int i) {
-        return Integer.parseInt(query("select type from question where _id=?", ids[i]).get(0));
+        return typeOf(ids[i]);
     }
 
     /** The texts of the right options (types 0 and 1) or the text solution (type 2). */
     List<String> solution(int i) {
+        return solutionOf(ids[i]);
+    }
+
+    static int typeOf(int questionId) {
+        return Integer.parseInt(query("select type from question where _id=?", questionId).get(0));
+    }
+
+    /** The texts of the question's right options (types 0 and 1) or its text solution (type 2). */
+    static List<String> solutionOf(int questionId) {
         String language = Locale.getDefault().getLanguage();
-        if (type(i) == 2) {
+        if (typeOf(questionId) == 2) {
             return query("select text_solution from question_text_solution where question_id=? and language=?",
-                    ids[i], language);
+                    questionId, language);
         }
         List<String> options = query("select text from question_option where question_id=? and language=?",
-                ids[i], language);
+                questionId, language);
         List<String> right = new ArrayList<>();
-        for (String optionId : query("select option_id from question_solution where question_id=?", ids[i])) {
+        for (String optionId : query("select option_id from question_solution where question_id=?", questionId)) {
             right.add(options.get(Integer.parseInt(optionId) - 1));
         }
         return right;

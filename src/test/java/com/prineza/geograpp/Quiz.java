@@ -1,10 +1,7 @@
 package com.prineza.geograpp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,14 +59,8 @@ final class Quiz {
      */
     static List<Integer> questionIds(int image) {
         List<Integer> ids = new ArrayList<>();
-        SQLiteDatabase db = open(RuntimeEnvironment.getApplication());
-        try (Cursor c = db.rawQuery("SELECT _id FROM question WHERE image = ? ORDER BY _id",
-                new String[]{String.valueOf(image)})) {
-            while (c.moveToNext()) {
-                ids.add(c.getInt(0));
-            }
-        } finally {
-            db.close();
+        for (String id : ClassicPlayer.query("select _id from question where image=? order by _id", image)) {
+            ids.add(Integer.parseInt(id));
         }
         return ids;
     }
@@ -79,45 +71,22 @@ final class Quiz {
      */
     static void answer(Activity quiz, boolean right) {
         String text = ((TextView) quiz.findViewById(R.id.question_text_view)).getText().toString();
-        String language = quiz.getResources().getConfiguration().locale.getLanguage();
-        SQLiteDatabase db = open(quiz);
-        try (Cursor question = db.rawQuery("SELECT q._id, q.type FROM question q JOIN question_text t"
-                + " ON t.question_id = q._id WHERE t.text = ? AND t.language = ?", new String[]{text, language})) {
-            question.moveToFirst();
-            String[] idAndLanguage = {question.getString(0), language};
-            if (question.getInt(1) == 2) {
-                try (Cursor c = db.rawQuery("SELECT text_solution FROM question_text_solution"
-                        + " WHERE question_id = ? AND language = ?", idAndLanguage)) {
-                    c.moveToFirst();
-                    ((EditText) quiz.findViewById(R.id.input_edit_text)).setText(right ? c.getString(0) : "zzz");
-                }
-            } else {
-                List<String> options = new ArrayList<>();
-                try (Cursor c = db.query("question_option", null, "question_id=? and language=?",
-                        idAndLanguage, null, null, null)) {
-                    while (c.moveToNext()) {
-                        options.add(c.getString(c.getColumnIndex("text")));
-                    }
-                }
-                List<String> solutions = new ArrayList<>();
-                try (Cursor c = db.rawQuery("SELECT option_id FROM question_solution WHERE question_id = ?",
-                        new String[]{idAndLanguage[0]})) {
-                    while (c.moveToNext()) {
-                        solutions.add(options.get(c.getInt(0) - 1));
-                    }
-                }
-                for (int id : question.getInt(1) == 0 ? BUTTONS : CHECKBOXES) {
-                    TextView option = quiz.findViewById(id);
-                    if (solutions.contains(option.getText().toString()) == right) {
-                        option.performClick();
-                        if (!right) {
-                            break;
-                        }
+        int questionId = Integer.parseInt(ClassicPlayer.query("select question_id from question_text"
+                + " where text=? and language=?", text, Locale.getDefault().getLanguage()).get(0));
+        List<String> solution = ClassicPlayer.solutionOf(questionId);
+        int type = ClassicPlayer.typeOf(questionId);
+        if (type == 2) {
+            ((EditText) quiz.findViewById(R.id.input_edit_text)).setText(right ? solution.get(0) : "zzz");
+        } else {
+            for (int id : type == 0 ? BUTTONS : CHECKBOXES) {
+                TextView option = quiz.findViewById(id);
+                if (solution.contains(option.getText().toString()) == right) {
+                    option.performClick();
+                    if (!right) {
+                        break;
                     }
                 }
             }
-        } finally {
-            db.close();
         }
         quiz.findViewById(R.id.finish_button).performClick();
     }
@@ -140,10 +109,5 @@ final class Quiz {
                 return;
             }
         }
-    }
-
-    private static SQLiteDatabase open(Context context) {
-        return SQLiteDatabase.openDatabase(context.getDatabasePath("questions.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
     }
 }
