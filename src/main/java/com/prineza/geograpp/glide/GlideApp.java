@@ -1,8 +1,6 @@
 package com.prineza.geograpp.glide;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -16,11 +14,6 @@ import com.bumptech.glide.Glide;
 public final class GlideApp {
 
     private GlideApp() {
-    }
-
-    @NonNull
-    public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) Glide.with(context);
     }
 
     /**
@@ -37,10 +30,5 @@ public final class GlideApp {
     @NonNull
     public static GlideRequests with(@NonNull Fragment fragment) {
         return (GlideRequests) Glide.with(fragment);
-    }
-
-    @NonNull
-    public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) Glide.with(view);
     }
 }
