@@ -303,7 +303,7 @@ public class StartActivity extends AppCompatActivity
         final LinearLayout loadLayout = findViewById(R.id.start_loading_layout);
         final ProgressBar loadProgBar = findViewById(R.id.start_loading_bar);
         final SharedPreferences.Editor editor = settings.edit();
-        if (settings.getBoolean(getString(R.string.config_startup), false)) {
+        if (settings.getBoolean(getString(R.string.config_startup), true)) {
 
             // Show loading bar while showing start activity
             CountDownTimer startBarTimer = new CountDownTimer(4000, 1000) {

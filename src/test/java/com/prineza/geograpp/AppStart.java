@@ -18,13 +18,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): runs StartActivity inside Robolectric as the launcher would,
- * writes a PNG of its window to target/start.png and prints the texts on screen. It asserts
- * nothing and is left out of the test run.
+ * waits out the first start's loading layer, writes a PNG of its window to target/start.png and
+ * prints the texts on screen. It asserts nothing and is left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,8 @@ public class AppStart {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.prineza.geograpp.com.squareup.picasso");
         ActivityController<StartActivity> controller =
                 Robolectric.buildActivity(StartActivity.class).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The first start shows its loading layer for 4 seconds, then the start screen
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         View root = controller.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

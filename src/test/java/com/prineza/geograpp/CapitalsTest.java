@@ -2,6 +2,7 @@ package com.prineza.geograpp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,8 +83,13 @@ public class CapitalsTest {
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A right answer on the last country ends the run with every country: all right, capitalist. */
+    /**
+     * A right answer on the last country ends the run with every country: all right, capitalist;
+     * on a phone its popup is clear of the expert geographer one.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void rightAnswerOnTheLastCountryEndsTheRun() {
         TestHost.signIn();
         Activity capitals = Robolectric.buildActivity(CapitalsActivity.class, Quiz.startMode(R.id.capitals))
@@ -98,5 +107,11 @@ public class CapitalsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, result.findViewById(R.id.all_questions).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.capitalist_popup).getVisibility());
+        // 195 right answers also unlock expert geographer: both popups show, neither over the other
+        Rect capitalist = new Rect();
+        Rect expert = new Rect();
+        assertTrue(result.findViewById(R.id.capitalist_popup).getGlobalVisibleRect(capitalist));
+        assertTrue(result.findViewById(R.id.expert_geographer_popup).getGlobalVisibleRect(expert));
+        assertFalse(capitalist + " " + expert, Rect.intersects(capitalist, expert));
     }
 }

@@ -2,7 +2,9 @@ package com.prineza.geograpp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -25,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +49,13 @@ public class ClassicResultTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** J6: a perfect game shows 10 of 10, right rows, ta-da, and one of the locked countries, unlocked. */
+    /**
+     * J6: a perfect game shows 10 of 10, right rows, ta-da, and one of the locked countries, unlocked;
+     * on a phone the perfect-row popup is clear of the atlas item card.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void perfectGameScoresPlaysAndUnlocksAnAtlasItem() {
         DocumentReference user = user(TestHost.signIn());
         user.set(atlas(0, 100));
@@ -61,6 +71,12 @@ public class ClassicResultTest {
 
         assertEquals(View.VISIBLE, result.findViewById(R.id.perfect_row_popup).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.atlas_unlocked_item_layout).getVisibility());
+        Rect perfectRow = new Rect();
+        Rect atlasCard = new Rect();
+        assertTrue(result.findViewById(R.id.perfect_row_popup).getGlobalVisibleRect(perfectRow));
+        assertTrue(((ViewGroup) result.findViewById(R.id.atlas_unlocked_item_layout)).getChildAt(0)
+                .getGlobalVisibleRect(atlasCard));
+        assertFalse(perfectRow + " " + atlasCard, Rect.intersects(perfectRow, atlasCard));
         boolean lithuania = text(result, R.id.atlas_unlocked_item_text).endsWith("Lithuania");
         assertEquals("New country in your atlas: " + (lithuania ? "Lithuania" : "Afghanistan"),
                 text(result, R.id.atlas_unlocked_item_text));

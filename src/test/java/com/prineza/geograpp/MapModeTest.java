@@ -81,6 +81,17 @@ public class MapModeTest {
             idle();
             assertEquals(counts[i], visibleMarkers(map).size());
         }
+        // Oceania's camera is east of 150 degrees: the markers across the date line (Samoa,
+        // Tonga) are inside the map too, where the player can tap them
+        MapActivity oceania = Robolectric.buildActivity(MapActivity.class,
+                openMap(new Intent(), R.id.oceania_map_mode)).setup().get();
+        idle();
+        int width = oceania.findViewById(R.id.map).getWidth();
+        for (View marker : visibleMarkers(oceania)) {
+            int dotX = marker.getLeft() + marker.getPaddingLeft()
+                    + ((TextView) marker).getCompoundDrawables()[0].getIntrinsicWidth() / 2;
+            assertTrue(marker.getContentDescription().toString(), dotX >= 0 && dotX < width);
+        }
     }
 
     /**

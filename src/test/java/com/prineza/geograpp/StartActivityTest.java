@@ -7,7 +7,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -51,6 +56,27 @@ public class StartActivityTest {
         ListView list = start.findViewById(R.id.left_drawer);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * J1: the first start shows the loading layer with the drawer locked for 4 seconds, then the
+     * start screen; a later start shows the start screen at once.
+     */
+    @Test
+    public void onlyTheFirstStartShowsTheLoadingLayer() {
+        StartActivity first = launchStart();
+        DrawerLayout drawer = first.findViewById(R.id.drawer_layout);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.start_loading_layout).getVisibility());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, first.findViewById(R.id.start_loading_layout).getVisibility());
+        assertEquals(100, ((ProgressBar) first.findViewById(R.id.start_loading_bar)).getProgress());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+
+        StartActivity later = launchStart();
+        assertEquals(View.GONE, later.findViewById(R.id.start_loading_layout).getVisibility());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) later.findViewById(R.id.drawer_layout))
+                .getDrawerLockMode(GravityCompat.START));
     }
 
     /**

@@ -164,10 +164,15 @@ public class StartRulesTest {
         assertEquals(View.GONE, again.findViewById(R.id.questioner_popup).getVisibility());
     }
 
-    /** The send-question tooltip shows on the first start, then only while help is on. */
+    /**
+     * The send-question tooltip shows once the first start's loading ends, then only while help is
+     * on.
+     */
     @Test
     public void sendQuestionTooltipShowsOnceUnlessHelpIsOn() {
         StartActivity first = StartActivityTest.launchStart();
+        assertFalse(showsTooltip(first));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(showsTooltip(first));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(showsTooltip(first));

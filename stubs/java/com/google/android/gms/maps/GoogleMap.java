@@ -120,8 +120,11 @@ public final class GoogleMap {
             for (int i = 0; i < markers.size(); i++) {
                 LatLng position = markers.get(i).getPosition();
                 TextView markerView = markerViews.get(i);
+                // The map wraps around: take the shorter way across the date line.
+                double longitudeDifference = position.longitude - cameraTarget.longitude;
+                longitudeDifference -= 360 * Math.floor((longitudeDifference + 180) / 360);
                 int x = (int) Math.round(width / 2.0
-                        + (position.longitude - cameraTarget.longitude) / 360.0 * width * scale);
+                        + longitudeDifference / 360.0 * width * scale);
                 int y = (int) Math.round(height / 2.0
                         + (cameraTarget.latitude - position.latitude) / 180.0 * height * scale);
                 // The dot is the view's left drawable, vertically centred.
