@@ -88,9 +88,7 @@ public class MapModeTest {
         idle();
         int width = oceania.findViewById(R.id.map).getWidth();
         for (View marker : visibleMarkers(oceania)) {
-            int dotX = marker.getLeft() + marker.getPaddingLeft()
-                    + ((TextView) marker).getCompoundDrawables()[0].getIntrinsicWidth() / 2;
-            assertTrue(marker.getContentDescription().toString(), dotX >= 0 && dotX < width);
+            assertTrue(marker.getContentDescription().toString(), dotX(marker) >= 0 && dotX(marker) < width);
         }
     }
 
@@ -115,10 +113,8 @@ public class MapModeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         // The camera is centred on the asked country: its dot is in the middle of the map
         View mapView = map.findViewById(R.id.map);
-        TextView dot = (TextView) askedMarker;
-        int dotX = dot.getLeft() + dot.getPaddingLeft() + dot.getCompoundDrawables()[0].getIntrinsicWidth() / 2;
-        assertEquals(mapView.getWidth() / 2.0, dotX, 2);
-        assertEquals(mapView.getHeight() / 2.0, dot.getTop() + dot.getHeight() / 2.0, 2);
+        assertEquals(mapView.getWidth() / 2.0, dotX(askedMarker), 2);
+        assertEquals(mapView.getHeight() / 2.0, askedMarker.getTop() + askedMarker.getHeight() / 2.0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(View.GONE, askedMarker.getVisibility());
@@ -251,6 +247,12 @@ public class MapModeTest {
             }
         }
         return visible;
+    }
+
+    /** Where a marker's dot is across the map: the dot is the marker view's left drawable. */
+    private static int dotX(View marker) {
+        return marker.getLeft() + marker.getPaddingLeft()
+                + ((TextView) marker).getCompoundDrawables()[0].getIntrinsicWidth() / 2;
     }
 
     private static View otherMarker(MapActivity map, String asked) {

@@ -14,7 +14,6 @@ import com.google.android.gms.maps.GoogleMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,19 +31,10 @@ public class GeoJsonLayer {
      */
     public GeoJsonLayer(@NonNull GoogleMap map, int resourceId, @NonNull Context context)
             throws IOException, JSONException {
-        InputStream in = context.getResources().openRawResource(resourceId);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject geoJson = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try (InputStream in = context.getResources().openRawResource(resourceId)) {
+            JSONObject geoJson = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             // A FeatureCollection holds its features in a "features" array.
             geoJson.getJSONArray("features");
-        } finally {
-            in.close();
         }
     }
 
