@@ -354,16 +354,15 @@ public class GameFragment extends Fragment{
                         checkBoxD.setText(answers.get(3));
                     }
 
-                    // Marks each stored option through the selected state, one test per index from
-                    // 0 to 3.
+                    // Checks each stored option, one test per index from 0 to 3.
                     if (answerList.contains(0))
-                        checkBoxA.setSelected(true);
+                        checkBoxA.setChecked(true);
                     if (answerList.contains(1))
-                        checkBoxB.setSelected(true);
+                        checkBoxB.setChecked(true);
                     if (answerList.contains(2))
-                        checkBoxC.setSelected(true);
+                        checkBoxC.setChecked(true);
                     if (answerList.contains(3))
-                        checkBoxD.setSelected(true);
+                        checkBoxD.setChecked(true);
 
                     buttonsLayout.setVisibility(View.GONE);
                     checkboxesLayout.setVisibility(View.VISIBLE);
@@ -1000,6 +999,7 @@ public class GameFragment extends Fragment{
                                         unlocked = true;
                                     }
                                 }
+                                achievementBuffer.release();
 
                                 // The popup appears the first time the unlocked state is seen on
                                 // this device. After that, the flag saved below keeps this block

@@ -44,6 +44,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private boolean isClicked;
     private RelativeLayout backStartLayout;
     private boolean backStartDialogVisible = false;
+    private CountDownTimer feedbackTimer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -87,10 +88,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         questions = new ArrayList<>();
         // Restoring reads questions_0 to questions_(n-1), where n is the size of the item list
         // just rebuilt with the same mode filter. It must match the keys written in
-        // onSaveInstanceState.
+        // onSaveInstanceState; none were written if the map had not loaded, and then
+        // onMapReady shuffles a new order.
         if (savedInstanceState != null) {
             for (int i = 0; i < mapItems.size(); i++) {
-                questions.add(savedInstanceState.getInt("questions_" + i));
+                if (savedInstanceState.containsKey("questions_" + i))
+                    questions.add(savedInstanceState.getInt("questions_" + i));
             }
             currentQuestion = savedInstanceState.getInt("currentQuestion");
             score = savedInstanceState.getInt("score");
@@ -162,8 +165,18 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 }
             }
 
-            //We take the current question and display it
-            mapQuestionText.setText(mapItems.get(questions.get(currentQuestion)).getName());
+            //We take the current question and display it; a game restored after its last answer
+            //goes to results, as its feedback timer would have
+            if (currentQuestion < questions.size()) {
+                mapQuestionText.setText(mapItems.get(questions.get(currentQuestion)).getName());
+            } else {
+                Intent intent = new Intent(MapActivity.this, ResultMapActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("score", score);
+                intent.putExtra("total", mapItems.size());
+                intent.putExtra("mapMode", getIntent().getIntExtra("mapMode", 0));
+                startActivity(intent);
+            }
 
             markers = new ArrayList<>();
 
@@ -231,7 +244,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             final RelativeLayout mapQuestionRight = findViewById(R.id.map_question_right);
             mapQuestionRight.setVisibility(View.VISIBLE);
             // Two-second pause before the next question. onTick does nothing.
-            CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
+            feedbackTimer = new CountDownTimer(2000, 1000) {
 
                 @Override
                 public void onTick(long l) {
@@ -256,7 +269,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     isClicked = false;
                 }
             };
-            countDownTimer.start();
+            feedbackTimer.start();
         } else {
             //Show the info message and mark with green the marker to select
             marker.showInfoWindow();
@@ -280,7 +293,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             mapQuestionWrong.setVisibility(View.VISIBLE);
             // Three seconds with one-second ticks. Ticks with 2000 ms or more left do nothing, so
             // the camera zooms to the correct item only after about a second.
-            final CountDownTimer countDownTimer2 = new CountDownTimer(3000, 1000) {
+            feedbackTimer = new CountDownTimer(3000, 1000) {
 
                 @Override
                 public void onTick(long l) {
@@ -315,7 +328,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     marker.hideInfoWindow();
                 }
             };
-            countDownTimer2.start();
+            feedbackTimer.start();
         }
         return true;
     }
@@ -331,6 +344,15 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             backStartDialogVisible = true;
             backStartLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A feedback timer left running would go on with this closed game
+        if (feedbackTimer != null) {
+            feedbackTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -260,6 +260,8 @@ public class ResistanceActivity extends AppCompatActivity {
 
         //next question if there isn't network and allowImages
         if(image == 1 && cm != null && (!GeograppUtils.hasNetwork(cm) || !allowImages)){
+            questionQuery.close();
+            mDbHelper.close();
             currentQuestion++;
             // If the skipped question was the last one, the run ends here, and returning true
             // stops the caller's loop.
@@ -425,8 +427,12 @@ public class ResistanceActivity extends AppCompatActivity {
 
         // Inputs stay disabled until Glide reports success or failure, so no answer can be given
         // while the image is loading. Returning false from both callbacks lets Glide continue with
-        // its default handling.
-        if(cm!=null && GeograppUtils.hasNetwork(cm) && allowImages) {
+        // its default handling. The image area and the text's weight of 1 come back for an image
+        // question shown after one without.
+        if(image == 1 && cm!=null && GeograppUtils.hasNetwork(cm) && allowImages) {
+            linearLayoutText.setLayoutParams(new LinearLayout.LayoutParams
+                    (LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+            linearLayoutImage.setVisibility(View.VISIBLE);
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
             // The image is looked up as images/<resource>.webp in the default Firebase Storage

@@ -352,11 +352,10 @@ public class ReviewQuestionActivity extends AppCompatActivity
                 answerCheckBoxC.setChecked(true);
             if (answerList.contains(3))
                 answerCheckBoxD.setChecked(true);
-            // Only SCREENLAYOUT_SIZE_LARGE picks the large right/wrong drawables here. Every other
-            // size, XLARGE included, gets the regular variants, which replace the selector set
-            // earlier in onCreate.
+            // Only SCREENLAYOUT_SIZE_XLARGE picks the large right/wrong drawables here. Every other
+            // size gets the regular variants, which replace the selector set earlier in onCreate.
             if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
-                    Configuration.SCREENLAYOUT_SIZE_LARGE)
+                    Configuration.SCREENLAYOUT_SIZE_XLARGE)
             {
                 // A correct option is always marked right, whether or not it was ticked, so missed
                 // solutions show too. The wrong style applies only to a ticked option that is not

@@ -716,6 +716,8 @@ public class TimeTrialActivity extends AppCompatActivity {
         // layout is hidden further down because cm is null.
         if (isImage == 1 && cm != null) {
             if (!GeograppUtils.hasNetwork(cm) || !loadImages) {
+                cursorQuestion.close();
+                sqLiteDbHelper.close();
                 currentQuestion++;
                 // Skipping the last id ends the round at this point, with the score counted so
                 // far.
@@ -899,8 +901,11 @@ public class TimeTrialActivity extends AppCompatActivity {
         // Focus moves to the question text when the question is shown.
         questionTextView.requestFocus();
 
-        // Si hay red, cargar imagenes, si no, esconder dicha capa
-        if (cm != null && GeograppUtils.hasNetwork(cm) && loadImages) {
+        // Si hay red, cargar imagenes, si no, esconder dicha capa. The image area and the text's
+        // weight of 1 come back for an image question shown after one without.
+        if (isImage == 1 && cm != null && GeograppUtils.hasNetwork(cm) && loadImages) {
+            questionTextLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0,1));
+            questionImageLayout.setVisibility(View.VISIBLE);
             final FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
             // Images are fetched from Firebase Storage at images/<resource>.webp.

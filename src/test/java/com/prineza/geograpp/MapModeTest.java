@@ -2,6 +2,7 @@ package com.prineza.geograpp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -28,6 +30,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +132,52 @@ public class MapModeTest {
         assertFalse(TestHost.isUnlocked(result.getString(R.string.ach_oceanic_passport_id)));
     }
 
+    /**
+     * A map recreated before it had loaded still asks every country once; one recreated during the
+     * last answer's feedback opens the result once, with its score.
+     */
+    @Test
+    public void recreatedMapGoesOnWithItsGame() {
+        Intent mapIntent = openMap(new Intent(), R.id.oceania_map_mode);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MapActivity.class, mapIntent).create().saveInstanceState(saved);
+        MapActivity restored = Robolectric.buildActivity(MapActivity.class, mapIntent).setup(saved).get();
+        idle();
+        assertEquals(14, visibleMarkers(restored).stream().map(View::getContentDescription).distinct().count());
+
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, mapIntent).setup();
+        idle();
+        answerAllButTheLast(controller.get());
+        markers(controller.get(), text(controller.get(), R.id.map_question_text)).get(0).performClick();
+        controller.recreate();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Intent result = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ResultMapActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(14, result.getIntExtra("score", 0));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    /** Leaving by the back dialog during the last answer's feedback opens no result. */
+    @Test
+    public void leavingDuringTheFeedbackOpensNoResult() {
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class,
+                openMap(new Intent(), R.id.oceania_map_mode)).setup();
+        idle();
+        MapActivity map = controller.get();
+        answerAllButTheLast(map);
+        markers(map, text(map, R.id.map_question_text)).get(0).performClick();
+        map.onBackPressed();
+        map.findViewById(R.id.back_start_yes).performClick();
+        // The host's part: the start screen brought back closes the game above it
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(StartActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(map).getNextStartedActivity());
+    }
+
     /** The best map score is stored only when higher, keeping the user's other fields. */
     @Test
     public void bestMapScoreOnlyWhenHigher() {
@@ -218,6 +267,14 @@ public class MapModeTest {
             next = shadowOf(map).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Answers every question right but the last, which stays asked. */
+    private static void answerAllButTheLast(MapActivity map) {
+        while (visibleMarkers(map).size() > 1) {
+            markers(map, text(map, R.id.map_question_text)).get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
     }
 
     private ResultMapActivity showResult(Intent resultIntent) {

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.prineza.geograpp.model.GeograppUser;
 import com.prineza.geograpp.utils.GeograppUtils;
@@ -130,6 +132,29 @@ public class TimeTrialTest {
         result.findViewById(R.id.restart_game).performClick();
         assertEquals(TimeTrialActivity.class.getName(),
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Online with images on, a question without an image gives its space to the text, and the
+     * next question's image shows again.
+     */
+    @Test
+    public void imageAreaFollowsEachQuestion() {
+        Intent intent = Quiz.startMode(R.id.time_trial);
+        TestHost.glideInline();
+        intent.putExtra("indexes", new int[]{Quiz.questionIds(0).get(0), Quiz.questionIds(1).get(0)});
+        Activity trial = Robolectric.buildActivity(TimeTrialActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View image = trial.findViewById(R.id.question_image_layout);
+        assertEquals(View.GONE, image.getVisibility());
+        assertTrue(trial.findViewById(R.id.finish_button).isEnabled());
+
+        Quiz.answer(trial, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(1f, ((LinearLayout.LayoutParams) trial.findViewById(R.id.question_text_layout)
+                .getLayoutParams()).weight, 0);
+        Glide.tearDown();
     }
 
     /** Leaving with "yes" closes the screen, and its countdown with it. */

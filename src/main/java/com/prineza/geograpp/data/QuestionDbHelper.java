@@ -95,8 +95,9 @@ public class QuestionDbHelper extends SQLiteOpenHelper {
     public void createDataBase() {
         final boolean dbExist = checkDataBase();
         if(!dbExist) {
-            // Creates the databases directory and file so the copy target path exists.
-            this.getReadableDatabase();
+            // Creates the databases directory and file so the copy target path exists; the
+            // helper's handle to that empty file is closed before the copy overwrites it.
+            this.getReadableDatabase().close();
             try {
                 this.copyDataBase();
             } catch (IOException e) {
@@ -125,18 +126,17 @@ public class QuestionDbHelper extends SQLiteOpenHelper {
      * Overwrites the local file with the asset in 1 KB chunks.
      */
     private void copyDataBase() throws IOException {
-        InputStream externalDbStream = context.getAssets().open(DB_NAME);
         String outFileName = context.getDatabasePath(DB_NAME).getAbsolutePath();
-        OutputStream localDbStream = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((bytesRead = externalDbStream.read(buffer)) > 0) {
-            localDbStream.write(buffer, 0, bytesRead);
+        try (InputStream externalDbStream = context.getAssets().open(DB_NAME);
+             OutputStream localDbStream = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((bytesRead = externalDbStream.read(buffer)) > 0) {
+                localDbStream.write(buffer, 0, bytesRead);
+            }
+            localDbStream.flush();
         }
-        localDbStream.flush();
-        localDbStream.close();
-        externalDbStream.close();
     }
 
     /**

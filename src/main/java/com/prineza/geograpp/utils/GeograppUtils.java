@@ -162,8 +162,7 @@ public class GeograppUtils {
     public static String getProperty(String property, Context context) {
         Properties properties = new Properties();
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream inputStream = assetManager.open("geograpp.properties");
+        try (InputStream inputStream = assetManager.open("geograpp.properties")) {
             properties.load(inputStream);
         } catch (IOException e) {
             Log.e("GeograppUtils", "Error reading properties file");

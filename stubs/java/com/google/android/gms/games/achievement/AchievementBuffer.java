@@ -4,6 +4,7 @@
  */
 package com.google.android.gms.games.achievement;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public class AchievementBuffer implements Iterable<Achievement> {
 
-    private final List<Achievement> achievements;
+    private List<Achievement> achievements;
 
     /**
      * Used by the stand-in's AchievementsClient.
@@ -24,5 +25,12 @@ public class AchievementBuffer implements Iterable<Achievement> {
     @Override
     public Iterator<Achievement> iterator() {
         return achievements.iterator();
+    }
+
+    /**
+     * Lets the loaded data go; the buffer is empty afterwards.
+     */
+    public void release() {
+        achievements = Collections.emptyList();
     }
 }
