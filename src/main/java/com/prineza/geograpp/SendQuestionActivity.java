@@ -35,12 +35,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.prineza.geograpp.model.SentQuestions;
 import com.prineza.geograpp.utils.GeograppUtils;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Screen for proposing a question and its answer. The pair is stored in the Firestore collection
@@ -187,28 +190,51 @@ public class SendQuestionActivity  extends AppCompatActivity
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task)
                         {
-                            // The number of stored questions is used as the id of the new document
+                            // The first number that no stored question has is used as the id of the
+                            // new document: the number of stored questions, unless a deleted one
+                            // left a gap below it.
                             int actualQuestionCounter = 0;
-                            // If the read fails or has no result, the id stays "0" and set()
-                            // replaces whatever document has that id.
+                            // If the read has no result, the id stays "0".
                             if (task.isSuccessful())
                             {
                                 if (task.getResult() != null)
                                 {
-                                    actualQuestionCounter = task.getResult().size();
+                                    Set<String> storedIds = new HashSet<>();
+                                    for (QueryDocumentSnapshot document : task.getResult())
+                                    {
+                                        storedIds.add(document.getId());
+                                    }
+                                    while (storedIds.contains(Integer.toString(actualQuestionCounter)))
+                                    {
+                                        actualQuestionCounter++;
+                                    }
                                 }
+                            }
+                            else
+                            {
+                                // Without the stored questions no free id is known, so nothing is
+                                // written and the user can send again.
+                                progressBarLayout.setVisibility(View.GONE);
+                                Toast.makeText(SendQuestionActivity.this, getString(R.string.send_question_failure), Toast.LENGTH_LONG).show();
+                                return;
                             }
                             // Date.toString() stores the timestamp as text in the default time
                             // zone.
                             Date dt = new Date();
                             final SentQuestions sentQuestion = new SentQuestions(dt.toString(), questionEditView.getText().toString(), answerEditView.getText().toString());
                             DocumentReference documentReference = firebaseRef.document(Integer.toString(actualQuestionCounter));
-                            // The toast and navigation below run without waiting for this write to
-                            // finish.
-                            documentReference.set(sentQuestion);
+                            // The toast tells the write's outcome when it is known; the navigation
+                            // below runs without waiting for it.
+                            documentReference.set(sentQuestion).addOnCompleteListener(new OnCompleteListener<Void>()
+                            {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> writeTask)
+                                {
+                                    Toast.makeText(SendQuestionActivity.this, getString(writeTask.isSuccessful() ? R.string.send_question_success : R.string.send_question_failure), Toast.LENGTH_LONG).show();
+                                }
+                            });
 
                             progressBarLayout.setVisibility(View.GONE);
-                            Toast.makeText(SendQuestionActivity.this, getString(R.string.send_question_success), Toast.LENGTH_LONG).show();
 
                             // Sign-in is attempted silently. When no result is ready at once
                             // (isDone false), no achievement is touched and the user goes straight
@@ -261,6 +287,7 @@ public class SendQuestionActivity  extends AppCompatActivity
                                                             }
                                                         }
                                                     }
+                                                    buffer.release();
                                                 }
                                                 final Intent intent = new Intent(SendQuestionActivity.this, StartActivity.class);
                                                 // CLEAR_TOP finishes the activities above an

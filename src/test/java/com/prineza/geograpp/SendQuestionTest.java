@@ -63,6 +63,25 @@ public class SendQuestionTest {
         assertEquals(StartActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A question deleted below the count leaves the count's id in use: sending keeps that question. */
+    @Test
+    public void sendKeepsTheQuestionAtTheCountsId() {
+        SendQuestionActivity send = openSendQuestion(Robolectric.buildActivity(StartActivity.class).setup().get());
+        ((EditText) send.findViewById(R.id.question_edit_view)).setText("Capital of Peru?");
+        ((EditText) send.findViewById(R.id.answer_edit_view)).setText("Lima");
+        Map<String, Object> kept = new HashMap<>();
+        kept.put("question", "Kept question");
+        String keptId = Integer.toString(sentQuestions() + 1);
+        FirebaseFirestore.getInstance().collection("sent-questions").document(keptId).set(kept);
+        int stored = sentQuestions();
+        send.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Kept question", FirebaseFirestore.getInstance().collection("sent-questions")
+                .document(keptId).get().getResult().get("question"));
+        assertEquals(stored + 1, sentQuestions());
+    }
+
     /** The fields keep to their lengths; one left reads singular, under ten turns red; both fields are needed. */
     @Test
     public void countersAndSendButton() {

@@ -23,6 +23,14 @@ public class DocumentSnapshot {
     }
 
     /**
+     * Returns the document's id within its collection.
+     */
+    @NonNull
+    public String getId() {
+        return id;
+    }
+
+    /**
      * Returns whether the document existed when it was read.
      */
     public boolean exists() {
