@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.Auth;
@@ -33,6 +34,7 @@ import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
@@ -51,6 +53,11 @@ import java.util.Locale;
 public class ResultCapitalsActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = "ResultCapitalsActivity";
+    /**
+     * Set once this game's score has been reported, and kept in the saved state, so that onStart
+     * running again does not report it twice.
+     */
+    private boolean scoreReported;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +65,7 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         final Locale locale = GeograppUtils.setLanguage(settings, this);
         setContentView(R.layout.result_resistance_view);
+        scoreReported = savedInstanceState != null && savedInstanceState.getBoolean("scoreReported");
 
         final int rightAnswers = getIntent().getIntExtra("rightAnswers", 0);
         // Both extras default to 0, so when neither is present the "all questions" message is
@@ -121,6 +129,12 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
         Log.d(TAG, "onConnectionFailed: " + connectionResult);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("scoreReported", scoreReported);
+    }
+
     /**
      * Force-reloads the achievements and shows the expert geographer popup at most once per
      * device. It shows only while the local flag is unset and the loaded achievement reports state
@@ -169,6 +183,7 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                         }
                         else break;
                     }
+                    achBuff.release();
                 }
             }
         });
@@ -209,11 +224,11 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // The connection setting defaults to true, so the score is sent unless it has been turned
         // off.
-        if (settings.getBoolean(getString(R.string.config_is_connected), true) && connMgr != null
+        if (!scoreReported && settings.getBoolean(getString(R.string.config_is_connected), true) && connMgr != null
                 && GeograppUtils.hasNetwork(connMgr)) {
             Toast.makeText(this, getString(R.string.toast_sending_score), Toast.LENGTH_SHORT).show();
-            // A new task starts on every onStart, so returning to this screen sends the score
-            // again.
+            // A new task starts on every onStart until the score has been reported, so returning
+            // to this screen does not send it again.
             new SilentSigInAsyncTask(this, settings, locale).execute();
         }
     }
@@ -245,8 +260,8 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                     .build();
             OptionalPendingResult<GoogleSignInResult> pendingResult =
                     Auth.GoogleSignInApi.silentSignIn(gsc);
-            // This continues only if a cached sign-in result is ready at once. Otherwise nothing
-            // is published and no score is sent.
+            // A cached sign-in result is ready at once. Otherwise the client is connected and the
+            // pending result awaited, which this background thread may do.
             if (pendingResult.isDone()) {
                 Log.d(TAG, "Got cached sign-in");
                 GoogleSignInResult result = pendingResult.get();
@@ -257,7 +272,12 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                             Auth.GoogleSignInApi.silentSignIn(gsc);
                     GoogleSignInResult silentSignInResult = silentResult.await();
                     publishProgress(silentSignInResult);
+                    gsc.disconnect();
                 }
+            } else if (gsc.blockingConnect().isSuccess()) {
+                // manageConnection checks the account of the published result.
+                publishProgress(pendingResult.await());
+                gsc.disconnect();
             }
             return null;
         }
@@ -269,9 +289,11 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
             GoogleSignInResult result = (GoogleSignInResult) values[0];
             GoogleSignInAccount signInAccount = result.getSignInAccount();
             manageConnection(signInAccount, settings, locale);
-            // This toast runs after manageConnection returns, including when it returned early for
-            // a missing account.
-            Toast.makeText(context, getString(R.string.toast_score_submitted), Toast.LENGTH_SHORT).show();
+            // This toast runs after manageConnection returns, except when it returned early for a
+            // missing account.
+            if (signInAccount != null && signInAccount.getId() != null) {
+                Toast.makeText(context, getString(R.string.toast_score_submitted), Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
@@ -281,6 +303,7 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
         if (acct == null || acct.getId() == null) {
             return;
         }
+        scoreReported = true;
         final int rightAnswers = getIntent().getIntExtra("rightAnswers", 0);
         if (GoogleSignIn.getLastSignedInAccount(this) != null) { //FIXME to check if is connected or not. There's other way?
             // Capitalist unlocks only when every entry in country_names was answered correctly.
@@ -295,11 +318,18 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
             }
             // A score of 0 sends no increment to the achievement or the event.
             if (rightAnswers > 0){
-                Games.getAchievementsClient(this, acct).incrementImmediate(getString(R.string.ach_expert_geographer_id), rightAnswers);
+                // The reload in showPopups waits for the increment, so it sees the state it leaves.
+                Games.getAchievementsClient(this, acct).incrementImmediate(getString(R.string.ach_expert_geographer_id), rightAnswers)
+                        .addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Boolean> task) {
+                                showPopups(acct, settings);
+                            }
+                        });
                 Games.getEventsClient(this, acct).increment(getString(R.string.ev_right_questions_id), rightAnswers);
+            } else {
+                showPopups(acct, settings);
             }
-            // The reload in showPopups is not chained to the increments above.
-            showPopups(acct, settings);
         }
         // Get an instance of Firebase Firestore.
         final FirebaseFirestore db = FirebaseFirestore.getInstance();
