@@ -51,6 +51,11 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
      * best-score field.
      */
     private boolean isTimeTrial;
+    /**
+     * Set once this game's score has been reported, and kept in the saved state, so that onStart
+     * running again does not report it twice.
+     */
+    private boolean scoreReported;
 
 
     @Override
@@ -66,6 +71,7 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
         int rightAnswers = getIntent().getIntExtra("rightAnswers", 0);
         int indexesLength = getIntent().getIntExtra("indexesLength", 0);
         isTimeTrial = getIntent().getBooleanExtra("isTimeTrial", false);
+        scoreReported = savedInstanceState != null && savedInstanceState.getBoolean("scoreReported");
 
         // Missing extras default both counts to 0. That case also counts as equal and shows the
         // all-questions text.
@@ -133,6 +139,12 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
         Log.d(TAG, "onConnectionFailed: " + connectionResult);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("scoreReported", scoreReported);
+    }
+
     /**
      * load(true) forces fresh achievement data rather than a cached copy.
      */
@@ -156,6 +168,7 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
                             }
                         } else break;
                     }
+                    achievements.release();
 
                     if (expertGeographer) {
 
@@ -256,8 +269,8 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
 
-        // si hay conexion a internet, tratamos de enviar los datos
-        if (settings.getBoolean(getString(R.string.config_is_connected), true) &&
+        // si hay conexion a internet, tratamos de enviar los datos (una vez por partida)
+        if (!scoreReported && settings.getBoolean(getString(R.string.config_is_connected), true) &&
                 connectivityManager != null && GeograppUtils.hasNetwork(connectivityManager)) {
             // mostramos un toast mientras se envia la puntuacion
             Toast.makeText(this, getString(R.string.toast_sending_score), Toast.LENGTH_SHORT).show();
@@ -297,8 +310,8 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
 
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleSignInClient);
 
-            // Work continues only when silent sign-in is already resolved from cache. Otherwise
-            // nothing is published, and no score is sent or popup shown.
+            // Silent sign-in may be resolved from cache at once. Otherwise the client is connected
+            // and the pending result awaited, which this background thread may do.
             if (opr.isDone()) {
                 // si el resultado es cacheado no hay espera.
                 Log.d(TAG, "Got cached sign-in");
@@ -310,8 +323,13 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
                         // result that is handed to the UI thread.
                         GoogleSignInResult result = Auth.GoogleSignInApi.silentSignIn(mGoogleSignInClient).await();
                         publishProgress(result);
+                        mGoogleSignInClient.disconnect();
                     }
                 }
+            } else if (mGoogleSignInClient.blockingConnect().isSuccess()) {
+                // manageConnection checks the account of the published result.
+                publishProgress(opr.await());
+                mGoogleSignInClient.disconnect();
             }
 
             return null;
@@ -325,14 +343,17 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
 
             // manejamos la informacion de la cuenta
             manageConnection(result.getSignInAccount(), settings, locale);
-            // toast informando que se ha enviado el resultado
-            Toast.makeText(context, getString(R.string.toast_score_submitted), Toast.LENGTH_SHORT).show();
+            // toast informando que se ha enviado el resultado, si habia cuenta para enviarlo
+            if (result.getSignInAccount() != null && result.getSignInAccount().getId() != null) {
+                Toast.makeText(context, getString(R.string.toast_score_submitted), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     private void manageConnection(GoogleSignInAccount acct, final SharedPreferences settings, final Locale locale) {
         // actualizamos la puntuacion de la leaderBoard oportuna
         if (acct != null && acct.getId() != null) {
+            scoreReported = true;
 
             // Read again from the intent because manageConnection runs from the async task, not
             // onCreate.

@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +79,25 @@ public class ResultBestScoreTest {
         Activity result = open(ResultCapitalsActivity.class, 3, false);
         assertEquals(3, user(id).getBestScoreCapitals());
         assertEquals(View.VISIBLE, result.findViewById(R.id.result_best_score).getVisibility());
+    }
+
+    /** Leaving the resistance result and coming back, or turning the screen, reports the score once. */
+    @Test
+    public void comingBackToTheResistanceResultReportsTheScoreOnce() {
+        TestHost.signInNewAccount();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultResistanceActivity.class)
+                .putExtra("rightAnswers", 60).putExtra("indexesLength", 400);
+        ActivityController<ResultResistanceActivity> result =
+                Robolectric.buildActivity(ResultResistanceActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String expert = result.get().getString(R.string.ach_expert_geographer_id);
+        // 60 of expert geographer's 100 steps: reported twice, the game would unlock it
+        result.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestHost.isUnlocked(expert));
+        result.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestHost.isUnlocked(expert));
     }
 
     @Test
