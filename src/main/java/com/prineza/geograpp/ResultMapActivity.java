@@ -536,9 +536,8 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
             GoogleApiClient mGoogleSignInClient = new GoogleApiClient.Builder(context)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleSignInClient);
-            // Continues only when the silent sign-in result is already available. If the result is
-            // still pending, nothing is published and no score or achievement is sent for this
-            // visit.
+            // The silent sign-in result may be available at once. If it is still pending, the
+            // client is connected and the result awaited, which this background thread may do.
             if (opr.isDone()) {
                 Log.d(TAG, "Got cached sign-in");
                 // The result is already complete at this point, so get returns at once without
@@ -556,8 +555,13 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                         // Hands the result to onProgressUpdate, which runs on the UI thread;
                         // manageConnection touches views and must run there.
                         publishProgress(silentSignInResult);
+                        mGoogleSignInClient.disconnect();
                     }
                 }
+            } else if (mGoogleSignInClient.blockingConnect().isSuccess()) {
+                // manageConnection checks the account of the published result.
+                publishProgress(opr.await());
+                mGoogleSignInClient.disconnect();
             }
             return null;
         }
@@ -568,9 +572,11 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
             // values[0] is the single sign-in result passed to publishProgress.
             GoogleSignInResult result = (GoogleSignInResult) values[0];
             manageConnection(result.getSignInAccount(), this.settings, this.locale); // Publish achievements and scores if it's necessary
-            // Shown as soon as manageConnection returns, while the Firestore read and write may
-            // still be pending.
-            Toast.makeText(context, getString(R.string.toast_score_submitted), Toast.LENGTH_SHORT).show();
+            // Shown as soon as manageConnection returns for an account with an id, while the
+            // Firestore read and write may still be pending.
+            if (result.getSignInAccount() != null && result.getSignInAccount().getId() != null) {
+                Toast.makeText(context, getString(R.string.toast_score_submitted), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
