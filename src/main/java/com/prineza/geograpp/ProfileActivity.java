@@ -30,7 +30,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -117,9 +119,9 @@ public class ProfileActivity extends AppCompatActivity
 
         // Disable components, to enable them when everything is loaded
         progressBarLayout.setVisibility(View.VISIBLE);
-        // Only the Firestore success callback below re-enables these buttons and hides the
-        // progress bar. If silent sign-in is not done at once, there is no account id, or there is
-        // no network, they stay disabled.
+        // Only the Firestore callbacks below re-enable these buttons and hide the progress bar.
+        // If there is no account id or no network, they stay disabled; a pending silent sign-in
+        // builds the screen again when it succeeds.
         achievementsButton.setEnabled(false);
         leaderboardsButton.setEnabled(false);
 
@@ -144,7 +146,7 @@ public class ProfileActivity extends AppCompatActivity
             // and the GoogleSignInResult will be available instantly.
             Log.d(TAG, "Got cached sign-in");
             // Reached only when the silent sign-in result is already available. When it is not,
-            // onCreate skips all of this and only wires the button listeners.
+            // onCreate waits for it below and only wires the button listeners.
             GoogleSignInResult result = opr.get();
             GoogleSignInAccount account = result.getSignInAccount();
 
@@ -197,8 +199,8 @@ public class ProfileActivity extends AppCompatActivity
                 } else { // Internet connection available
                     // Kept so the anonymous listeners below can pass this activity as a Context.
                     final Activity activity = this;
-                    // Only a success listener is attached. If the read fails, the list is never
-                    // filled and the progress bar stays visible.
+                    // If the read fails, the list is never filled, but loading ends and the Play
+                    // Games buttons become usable.
                     FirebaseFirestore.getInstance().collection("geograpp-users").document(account.getId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -474,9 +476,29 @@ public class ProfileActivity extends AppCompatActivity
                             achievementsButton.setEnabled(true);
                             leaderboardsButton.setEnabled(true);
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            progressBarLayout.setVisibility(View.GONE);
+                            achievementsButton.setEnabled(true);
+                            leaderboardsButton.setEnabled(true);
+                        }
                     });
                 }
             }
+        } else {
+            // The pending sign-in goes on once the client connects. When it succeeds its result
+            // is cached, so the screen is built again and takes the branch above.
+            googleApiClient.connect(2);
+            opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
+                @Override
+                public void onResult(GoogleSignInResult googleSignInResult) {
+                    googleApiClient.disconnect();
+                    if (googleSignInResult.isSuccess()) {
+                        recreate();
+                    }
+                }
+            });
         }
 
         // Kept so the click listeners below can refer to this activity.
