@@ -122,10 +122,11 @@ public class GeograppUtils {
                 // If the user refused to login previously, it is not supposed to try login again
                 apiClient.connect(2);
                 // The account is read only when the client reports it is connected right after
-                // connect. Otherwise the toolbar is shown so the user can log in again. With login
-                // false and the sign-in still pending, nothing changes.
-                if (apiClient.isConnected()) {
-                    GoogleSignInResult result = opr.get();
+                // connect and the sign-in has since succeeded. Otherwise the toolbar is shown so the
+                // user can log in again. With login false and the sign-in still pending, nothing
+                // changes.
+                GoogleSignInResult result = apiClient.isConnected() && opr.isDone() ? opr.get() : null;
+                if (result != null && result.isSuccess()) {
                     GoogleSignInAccount acct = result.getSignInAccount();
                     if (acct != null && acct.getPhotoUrl() != null) {
                         Picasso.get().load(acct.getPhotoUrl()).transform(new CircleTransform()).into(photoUser);
