@@ -579,6 +579,7 @@ public class ResultActivity extends AppCompatActivity implements GoogleApiClient
                             showExpertGeographer = true;
                         }
                     }
+                    buffer.release();
 
                     if (showExpertGeographer) {
                         final LinearLayout expertGeographerPopup = findViewById(R.id.expert_geographer_popup);

@@ -598,6 +598,7 @@ public class StartActivity extends AppCompatActivity
                                 }
                             }
                             editor.apply();
+                            buffer.release();
                         }
                         // updateUI(true) runs only from this success listener, after updateDate
                         // has been set. If the achievement load fails, the signed-in UI and the
@@ -692,6 +693,11 @@ public class StartActivity extends AppCompatActivity
                         docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot) {
+                                // A sign-out while the read was pending leaves no account to
+                                // update.
+                                if (account == null) {
+                                    return;
+                                }
                                 GeograppUser user = documentSnapshot.toObject(GeograppUser.class);
 
                                 // No Firestore document exists for this account yet. A new user is
@@ -922,6 +928,7 @@ public class StartActivity extends AppCompatActivity
                             shouldShowPopup = true;
                         }
                     }
+                    buffer.release();
                     if (shouldShowPopup) {
                         final LinearLayout loyalPlayerPopup = findViewById(R.id.loyal_player_popup);
 
