@@ -4,7 +4,6 @@
  */
 package com.google.android.gms.games.achievement;
 
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -13,7 +12,7 @@ import java.util.List;
  */
 public class AchievementBuffer implements Iterable<Achievement> {
 
-    private List<Achievement> achievements;
+    private final List<Achievement> achievements;
 
     /**
      * Used by the stand-in's AchievementsClient.
@@ -28,9 +27,9 @@ public class AchievementBuffer implements Iterable<Achievement> {
     }
 
     /**
-     * Lets the loaded data go; the buffer is empty afterwards.
+     * Frees the loaded achievements; the buffer is empty afterwards.
      */
     public void release() {
-        achievements = Collections.emptyList();
+        achievements.clear();
     }
 }
