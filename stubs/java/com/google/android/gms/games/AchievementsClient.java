@@ -106,16 +106,11 @@ public class AchievementsClient {
                     return super.put(key, value);
                 }
             };
-            InputStream in = AchievementsClient.class.getClassLoader().getResourceAsStream(ACHIEVEMENTS_FILE);
-            if (in == null) {
-                throw new IllegalStateException(ACHIEVEMENTS_FILE + " is not on the class path");
-            }
-            try {
-                try {
-                    properties.load(in);
-                } finally {
-                    in.close();
+            try (InputStream in = AchievementsClient.class.getClassLoader().getResourceAsStream(ACHIEVEMENTS_FILE)) {
+                if (in == null) {
+                    throw new IllegalStateException(ACHIEVEMENTS_FILE + " is not on the class path");
                 }
+                properties.load(in);
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot read " + ACHIEVEMENTS_FILE, e);
             }

@@ -79,16 +79,11 @@ public class SignInActivity extends Activity {
      */
     private GoogleSignInAccount readAccount() {
         Properties properties = new Properties();
-        InputStream in = SignInActivity.class.getClassLoader().getResourceAsStream(ACCOUNT_FILE);
-        if (in == null) {
-            throw new IllegalStateException(ACCOUNT_FILE + " is not on the class path");
-        }
-        try {
-            try {
-                properties.load(in);
-            } finally {
-                in.close();
+        try (InputStream in = SignInActivity.class.getClassLoader().getResourceAsStream(ACCOUNT_FILE)) {
+            if (in == null) {
+                throw new IllegalStateException(ACCOUNT_FILE + " is not on the class path");
             }
+            properties.load(in);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read " + ACCOUNT_FILE, e);
         }
