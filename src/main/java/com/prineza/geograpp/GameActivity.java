@@ -332,7 +332,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         }
 
         // Set viewpager and its adaptor
-        GameViewPager mViewPager = (GameViewPager) findViewById(R.id.viewpager);
+        GameViewPager mViewPager = findViewById(R.id.viewpager);
         // The adapter gets the same list instances, so page fragments see the shuffled options and
         // remapped solutions.
         GameAdapter mAdapter = new GameAdapter(getSupportFragmentManager(), questions, questionTypes,
