@@ -262,9 +262,9 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
                     // Re-map the solutions
                     if(solutionsList.size() > 0){
                         ArrayList<Integer> newSolutionsList = new ArrayList<>();
-                        for(int z = 0; z < optionSparseArray.size(); z++){
-                            if(solutionsList.contains(optionSparseArray.get(z))){
-                                newSolutionsList.add(z);
+                        for(int j = 0; j < optionSparseArray.size(); j++){
+                            if(solutionsList.contains(optionSparseArray.get(j))){
+                                newSolutionsList.add(j);
                             }
                         }
                         questionSolutions.add(newSolutionsList);
@@ -414,7 +414,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         if(questionTypes.get(currentQuestion) == 0)
         {
             // Easy question - it is MultipleChoice. Disable 1 false option for the respective answer
-            int answer = questionSolutions.get(currentQuestion).get(0);
+            int solution = questionSolutions.get(currentQuestion).get(0);
             Random r = new Random();
             int newOption = 0;
 
@@ -424,7 +424,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
                 // Assumes four options; redraws until it hits an option that is not the answer,
                 // which is then disabled.
                 newOption = r.nextInt(4);
-                if(newOption != answer){
+                if(newOption != solution){
                     repeated = false;
                 }
             }
@@ -433,7 +433,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         else if(questionTypes.get(currentQuestion) == 1)
         {
             // Medium question - it is Checkbox. Pick one of the correct options.
-            List<Integer> answers = questionSolutions.get(currentQuestion);
+            List<Integer> solutions = questionSolutions.get(currentQuestion);
 
             Random r = new Random();
             boolean found = false;
@@ -444,7 +444,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
                 // Redraws from 0..3 until it hits one of the correct options; it only ends if some
                 // solution lies in that range.
                 newOption = r.nextInt(4);
-                if(answers.contains(newOption)){
+                if(solutions.contains(newOption)){
                     found = true;
                 }
             }
