@@ -93,19 +93,19 @@ public class CapitalsActivity extends AppCompatActivity {
             currentQuestion = 0;
             int n = getResources().getStringArray(R.array.country_names).length;
             indexes = new int[n];
-            List<Integer> l1 = new ArrayList<>();
-            // Fills l1 with 0..n-1.
-            while (l1.size() < n) {
-                l1.add(l1.size());
+            List<Integer> remaining = new ArrayList<>();
+            // Fills remaining with 0..n-1.
+            while (remaining.size() < n) {
+                remaining.add(remaining.size());
             }
             Random rng = new Random();
             int i = 0;
             // Draws without replacement, so indexes becomes a permutation of 0..n-1 with each
             // country asked exactly once.
-            while (!l1.isEmpty()) {
-                int index = rng.nextInt(l1.size());
-                indexes[i] = l1.get(index);
-                l1.remove(index);
+            while (!remaining.isEmpty()) {
+                int index = rng.nextInt(remaining.size());
+                indexes[i] = remaining.get(index);
+                remaining.remove(index);
                 i++;
             }
 
