@@ -114,7 +114,7 @@ public class TimeTrialActivity extends AppCompatActivity {
         finishButtonLayout = findViewById(R.id.finish_button_layout);
         finishButton = findViewById(R.id.finish_button);
         finishButton.setText(getString(R.string.next));
-        int buttonFinishDrawable, buttonDrawable;
+        int buttonSelectedDrawable, buttonDrawable;
 
         // Ajustar UI de los checkbox
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
@@ -138,10 +138,10 @@ public class TimeTrialActivity extends AppCompatActivity {
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             // The large drawables are used only on extra-large screens; the click handlers repeat
             // the same check when they redraw the buttons.
-            buttonFinishDrawable = R.drawable.rounded_button_selected_large;
+            buttonSelectedDrawable = R.drawable.rounded_button_selected_large;
             buttonDrawable = R.drawable.rounded_button_large;
         } else {
-            buttonFinishDrawable = R.drawable.rounded_button_selected;
+            buttonSelectedDrawable = R.drawable.rounded_button_selected;
             buttonDrawable = R.drawable.rounded_button;
         }
         // En la primera carga quitamos el texto selected
@@ -190,40 +190,40 @@ public class TimeTrialActivity extends AppCompatActivity {
                 // Marcar la respuesta que haya seleccionado
                 if (questionAnswer.contains(0)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonA.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonA.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonA.setTextColor(Color.WHITE);
                     } else {
-                        buttonA.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonA.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonA.setTextColor(Color.WHITE);
                     }
                     checkBoxA.setChecked(true);
                 }
                 if (questionAnswer.contains(1)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonB.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonB.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonB.setTextColor(Color.WHITE);
                     } else {
-                        buttonB.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonB.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonB.setTextColor(Color.WHITE);
                     }
                     checkBoxB.setChecked(true);
                 }
                 if (questionAnswer.contains(2)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonC.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonC.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonC.setTextColor(Color.WHITE);
                     } else {
-                        buttonC.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonC.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonC.setTextColor(Color.WHITE);
                     }
                     checkBoxC.setChecked(true);
                 }
                 if (questionAnswer.contains(3)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonD.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonD.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonD.setTextColor(Color.WHITE);
                     } else {
-                        buttonD.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonD.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonD.setTextColor(Color.WHITE);
                     }
                     checkBoxD.setChecked(true);
