@@ -700,12 +700,12 @@ public class TimeTrialActivity extends AppCompatActivity {
         cursorQuestion.moveToFirst();
 
         // Obtener variables de la consulta principal
-        int type = cursorQuestion.getColumnIndex("type");
-        int resource = cursorQuestion.getColumnIndex("resource");
-        int image = cursorQuestion.getColumnIndex("image");
-        final int questionType = cursorQuestion.getInt(type);
-        String questionImage = cursorQuestion.getString(resource);
-        int isImage = cursorQuestion.getInt(image);
+        int typeIndex = cursorQuestion.getColumnIndex("type");
+        int resourceIndex = cursorQuestion.getColumnIndex("resource");
+        int imageIndex = cursorQuestion.getColumnIndex("image");
+        final int questionType = cursorQuestion.getInt(typeIndex);
+        String questionImage = cursorQuestion.getString(resourceIndex);
+        int isImage = cursorQuestion.getInt(imageIndex);
         // Images are on by default when the setting has never been saved.
         boolean loadImages = settings.getBoolean(getString(R.string.settings_images_key), true);
 
@@ -755,8 +755,8 @@ public class TimeTrialActivity extends AppCompatActivity {
         cursorQuestionText.moveToFirst();
 
         // Obtener variables de texto de la pregunta
-        int text = cursorQuestionText.getColumnIndex("text");
-        final String questionText = cursorQuestionText.getString(text);
+        int textIndex = cursorQuestionText.getColumnIndex("text");
+        final String questionText = cursorQuestionText.getString(textIndex);
 
         /************* Consulta 3 **************/
 
@@ -783,9 +783,9 @@ public class TimeTrialActivity extends AppCompatActivity {
             // Extraer variables de la consulta del texto de las opciones
             if (cursorOption.getCount() > 0) {
                 cursorOption.moveToFirst();
-                int option_text = cursorOption.getColumnIndex("text");
+                int optionTextIndex = cursorOption.getColumnIndex("text");
                 for (int i = 0; i < cursorOption.getCount(); i++) {
-                    options.add(cursorOption.getString(option_text));
+                    options.add(cursorOption.getString(optionTextIndex));
                     cursorOption.moveToNext();
                 }
             }
@@ -828,12 +828,12 @@ public class TimeTrialActivity extends AppCompatActivity {
             // Extraer variables de la consulta del texto de las soluciones
             if (cursorSolution.getCount() > 0) {
                 cursorSolution.moveToFirst();
-                int solution_text = cursorSolution.getColumnIndex("option_id");
+                int optionIdIndex = cursorSolution.getColumnIndex("option_id");
                 for (int i = 0; i < cursorSolution.getCount(); i++) {
                     // option_id is one-based while options is zero-based, so option_id 3 refers to
                     // options.get(2). Options are read in cursor order, so option_id n must
                     // correspond to the nth option row.
-                    solutions.add(cursorSolution.getInt(solution_text)-1);
+                    solutions.add(cursorSolution.getInt(optionIdIndex)-1);
                     cursorSolution.moveToNext();
                 }
             }
@@ -872,8 +872,8 @@ public class TimeTrialActivity extends AppCompatActivity {
         // Without a text solution row, the expected answer stays an empty string.
         if (cursorTextSolution.getCount() > 0) {
             cursorTextSolution.moveToFirst();
-            int text_solution = cursorTextSolution.getColumnIndex("text_solution");
-            textSolution = cursorTextSolution.getString(text_solution);
+            int textSolutionIndex = cursorTextSolution.getColumnIndex("text_solution");
+            textSolution = cursorTextSolution.getString(textSolutionIndex);
         }
 
         // Cerrar consultas a la BBDD
