@@ -307,7 +307,7 @@ public class ResistanceActivity extends AppCompatActivity {
 
             );
             // Maps each displayed position to the option's original row index.
-            SparseIntArray answers = new SparseIntArray();
+            SparseIntArray originalIndexes = new SparseIntArray();
 
             if(optionsQuery.getCount()>0){
                 optionsQuery.moveToFirst();
@@ -330,19 +330,19 @@ public class ResistanceActivity extends AppCompatActivity {
                     // try to add it to the set
                     randRange.add(next);
                 }
-                // shuffleOptions gets the options in permuted order, and answers maps each
+                // shuffleOptions gets the options in permuted order, and originalIndexes maps each
                 // displayed position to the option's original row index. For the order [2, 0, 3,
-                // 1], answers holds 0→2, 1→0, 2→3, 3→1.
+                // 1], originalIndexes holds 0→2, 1→0, 2→3, 3→1.
                 int count=0;
                 for (Integer i : randRange) {
                     shuffleOptions.add(options.get(i));
-                    answers.put(count, i);
+                    originalIndexes.put(count, i);
                     count++;
                 }
             }
 
             //solution for type 1
-            ArrayList<Integer> solution_ = new ArrayList<>();
+            ArrayList<Integer> solutions = new ArrayList<>();
 
             Cursor solutionQuery = db.query(
                     "question_solution",                    // The table to query
@@ -362,18 +362,18 @@ public class ResistanceActivity extends AppCompatActivity {
                 for(int i=0; i<solutionQuery.getCount(); i++){
                     // option_id is one higher than the option's row position in the options query,
                     // so subtracting 1 makes it comparable with the original indexes held in
-                    // answers. The match relies on option_id minus 1 equalling that row position.
-                    solution_.add(solutionQuery.getInt(optionIndex)-1);
+                    // originalIndexes. The match relies on option_id minus 1 equalling that row position.
+                    solutions.add(solutionQuery.getInt(optionIndex)-1);
                     solutionQuery.moveToNext();
                 }
             }
-            if(solution_.size()>0) {
+            if(solutions.size()>0) {
                 // Walking the displayed positions from 0 upward keeps shuffleSolutions in
                 // ascending order, which the position-wise check on the finish button relies on.
-                // With answers 0→2, 1→0, 2→3, 3→1 and a solution option_id of 1 (index 0),
+                // With originalIndexes 0→2, 1→0, 2→3, 3→1 and a solution option_id of 1 (index 0),
                 // shuffleSolutions becomes [1], so the second button or checkbox is the right one.
-                for(int i=0; i<answers.size(); i++){
-                    if(solution_.contains(answers.get(i))){
+                for(int i=0; i<originalIndexes.size(); i++){
+                    if(solutions.contains(originalIndexes.get(i))){
                         shuffleSolutions.add(i);
                     }
                 }
@@ -540,7 +540,7 @@ public class ResistanceActivity extends AppCompatActivity {
 
 
         // Each watcher keeps the type and text solution of the question it was registered for.
-        final int finalType1 = type;
+        final int finalType = type;
         final String finalTextSolution = textSolution;
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -557,27 +557,27 @@ public class ResistanceActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // The watcher also fires on a programmatic setText(""), including the reset on the
                 // finish button. Only non-empty input on a text question records an answer.
-                if (inputEditText.getText().length() > 0 && finalType1 == 2) {
+                if (inputEditText.getText().length() > 0 && finalType == 2) {
 
                     String input = inputEditText.getText().toString().trim();
 
                     //Remove double spaces
-                    boolean flag = false;
+                    boolean foundSpace = false;
                     // Collapses each run of spaces into one, so "a  b   c" becomes "a b c".
                     // Leading and trailing spaces were already trimmed.
                     for (int i = 0; i < input.length(); i++) {
-                        if (flag && input.charAt(i) == ' ') {
+                        if (foundSpace && input.charAt(i) == ' ') {
                             input = input.substring(0, i) + input.substring(i + 1);
                             i--;
-                        } else flag = input.charAt(i) == ' ';
+                        } else foundSpace = input.charAt(i) == ' ';
                     }
 
                     // The collator uses the default locale, and PRIMARY strength compares base
                     // letters only, so accent differences are ignored as well.
-                    Collator c1 = Collator.getInstance();
-                    c1.setStrength(Collator.PRIMARY);            //setting PRIMARY strength will ignore case for us.
+                    Collator collator = Collator.getInstance();
+                    collator.setStrength(Collator.PRIMARY);            //setting PRIMARY strength will ignore case for us.
 
-                    if (c1.equals(input.toLowerCase(), finalTextSolution.toLowerCase())) {
+                    if (collator.equals(input.toLowerCase(), finalTextSolution.toLowerCase())) {
                         questionAnswer.clear();
                         questionAnswer.add(1);
                     } else {
@@ -586,7 +586,7 @@ public class ResistanceActivity extends AppCompatActivity {
                     }
                     finishButtonLayout.setVisibility(View.VISIBLE);
                 } else {
-                    if (finalType1 == 2) {
+                    if (finalType == 2) {
                         // Empty input on a text question withdraws the answer and hides the finish
                         // button.
                         questionAnswer = new ArrayList<>();
@@ -793,7 +793,7 @@ public class ResistanceActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Starts true; only a failed check below marks the answer wrong.
-                boolean resultBool = true; //for type 0, 1
+                boolean isCorrect = true; //for type 0, 1
                 boolean result;
 
                 // An empty shuffleSolutions is what sends the answer to the text-input branch, not
@@ -805,20 +805,20 @@ public class ResistanceActivity extends AppCompatActivity {
                     // against [1, 3] fails on size.
                     if (questionAnswer.size() == shuffleSolutions.size()) {
                         int i = 0;
-                        while (resultBool && i < shuffleSolutions.size()) {
+                        while (isCorrect && i < shuffleSolutions.size()) {
                             // equals compares the boxed values; == on two Integer objects would
                             // compare references.
-                            resultBool = shuffleSolutions.get(i).equals(questionAnswer.get(i++));
+                            isCorrect = shuffleSolutions.get(i).equals(questionAnswer.get(i++));
                         }
                     } else {
-                        resultBool = false;
+                        isCorrect = false;
                     }
                 }
                 else { //type 2
                     // The text watcher stores 1 for a match and 0 for a mismatch as the single
                     // entry of questionAnswer.
                     if (questionAnswer.get(0) == 0) {
-                        resultBool = false;
+                        isCorrect = false;
                     }
 
                     //hide keyboard
@@ -877,11 +877,11 @@ public class ResistanceActivity extends AppCompatActivity {
                 inputEditText.setText("");
                 finishButtonLayout.setVisibility(View.GONE);
 
-                if (resultBool) rightAnswers++;
+                if (isCorrect) rightAnswers++;
                 // A wrong answer ends the run at once; otherwise play continues until every index
                 // has been used. rightAnswers is incremented first, so a correct final answer is
                 // counted.
-                if (!resultBool || currentQuestion == indexes.length) {
+                if (!isCorrect || currentQuestion == indexes.length) {
                     Intent intent = new Intent(ResistanceActivity.this, ResultResistanceActivity.class);
                     intent.putExtra("rightAnswers", rightAnswers);
                     intent.putExtra("indexesLength", indexes.length);
