@@ -114,7 +114,7 @@ public class TimeTrialActivity extends AppCompatActivity {
         finishButtonLayout = findViewById(R.id.finish_button_layout);
         finishButton = findViewById(R.id.finish_button);
         finishButton.setText(getString(R.string.next));
-        int buttonFinishDrawable, buttonDrawable;
+        int buttonSelectedDrawable, buttonDrawable;
 
         // Ajustar UI de los checkbox
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
@@ -138,10 +138,10 @@ public class TimeTrialActivity extends AppCompatActivity {
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             // The large drawables are used only on extra-large screens; the click handlers repeat
             // the same check when they redraw the buttons.
-            buttonFinishDrawable = R.drawable.rounded_button_selected_large;
+            buttonSelectedDrawable = R.drawable.rounded_button_selected_large;
             buttonDrawable = R.drawable.rounded_button_large;
         } else {
-            buttonFinishDrawable = R.drawable.rounded_button_selected;
+            buttonSelectedDrawable = R.drawable.rounded_button_selected;
             buttonDrawable = R.drawable.rounded_button;
         }
         // En la primera carga quitamos el texto selected
@@ -190,40 +190,40 @@ public class TimeTrialActivity extends AppCompatActivity {
                 // Marcar la respuesta que haya seleccionado
                 if (questionAnswer.contains(0)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonA.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonA.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonA.setTextColor(Color.WHITE);
                     } else {
-                        buttonA.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonA.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonA.setTextColor(Color.WHITE);
                     }
                     checkBoxA.setChecked(true);
                 }
                 if (questionAnswer.contains(1)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonB.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonB.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonB.setTextColor(Color.WHITE);
                     } else {
-                        buttonB.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonB.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonB.setTextColor(Color.WHITE);
                     }
                     checkBoxB.setChecked(true);
                 }
                 if (questionAnswer.contains(2)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonC.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonC.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonC.setTextColor(Color.WHITE);
                     } else {
-                        buttonC.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonC.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonC.setTextColor(Color.WHITE);
                     }
                     checkBoxC.setChecked(true);
                 }
                 if (questionAnswer.contains(3)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        buttonD.setBackground(getResources().getDrawable(buttonFinishDrawable, getTheme()));
+                        buttonD.setBackground(getResources().getDrawable(buttonSelectedDrawable, getTheme()));
                         buttonD.setTextColor(Color.WHITE);
                     } else {
-                        buttonD.setBackground(getResources().getDrawable(buttonFinishDrawable));
+                        buttonD.setBackground(getResources().getDrawable(buttonSelectedDrawable));
                         buttonD.setTextColor(Color.WHITE);
                     }
                     checkBoxD.setChecked(true);
@@ -700,12 +700,12 @@ public class TimeTrialActivity extends AppCompatActivity {
         cursorQuestion.moveToFirst();
 
         // Obtener variables de la consulta principal
-        int type = cursorQuestion.getColumnIndex("type");
-        int resource = cursorQuestion.getColumnIndex("resource");
-        int image = cursorQuestion.getColumnIndex("image");
-        final int questionType = cursorQuestion.getInt(type);
-        String questionImage = cursorQuestion.getString(resource);
-        int isImage = cursorQuestion.getInt(image);
+        int typeIndex = cursorQuestion.getColumnIndex("type");
+        int resourceIndex = cursorQuestion.getColumnIndex("resource");
+        int imageIndex = cursorQuestion.getColumnIndex("image");
+        final int questionType = cursorQuestion.getInt(typeIndex);
+        String questionImage = cursorQuestion.getString(resourceIndex);
+        int isImage = cursorQuestion.getInt(imageIndex);
         // Images are on by default when the setting has never been saved.
         boolean loadImages = settings.getBoolean(getString(R.string.settings_images_key), true);
 
@@ -755,8 +755,8 @@ public class TimeTrialActivity extends AppCompatActivity {
         cursorQuestionText.moveToFirst();
 
         // Obtener variables de texto de la pregunta
-        int text = cursorQuestionText.getColumnIndex("text");
-        final String questionText = cursorQuestionText.getString(text);
+        int textIndex = cursorQuestionText.getColumnIndex("text");
+        final String questionText = cursorQuestionText.getString(textIndex);
 
         /************* Consulta 3 **************/
 
@@ -783,9 +783,9 @@ public class TimeTrialActivity extends AppCompatActivity {
             // Extraer variables de la consulta del texto de las opciones
             if (cursorOption.getCount() > 0) {
                 cursorOption.moveToFirst();
-                int option_text = cursorOption.getColumnIndex("text");
+                int optionTextIndex = cursorOption.getColumnIndex("text");
                 for (int i = 0; i < cursorOption.getCount(); i++) {
-                    options.add(cursorOption.getString(option_text));
+                    options.add(cursorOption.getString(optionTextIndex));
                     cursorOption.moveToNext();
                 }
             }
@@ -828,12 +828,12 @@ public class TimeTrialActivity extends AppCompatActivity {
             // Extraer variables de la consulta del texto de las soluciones
             if (cursorSolution.getCount() > 0) {
                 cursorSolution.moveToFirst();
-                int solution_text = cursorSolution.getColumnIndex("option_id");
+                int optionIdIndex = cursorSolution.getColumnIndex("option_id");
                 for (int i = 0; i < cursorSolution.getCount(); i++) {
                     // option_id is one-based while options is zero-based, so option_id 3 refers to
                     // options.get(2). Options are read in cursor order, so option_id n must
                     // correspond to the nth option row.
-                    solutions.add(cursorSolution.getInt(solution_text)-1);
+                    solutions.add(cursorSolution.getInt(optionIdIndex)-1);
                     cursorSolution.moveToNext();
                 }
             }
@@ -872,8 +872,8 @@ public class TimeTrialActivity extends AppCompatActivity {
         // Without a text solution row, the expected answer stays an empty string.
         if (cursorTextSolution.getCount() > 0) {
             cursorTextSolution.moveToFirst();
-            int text_solution = cursorTextSolution.getColumnIndex("text_solution");
-            textSolution = cursorTextSolution.getString(text_solution);
+            int textSolutionIndex = cursorTextSolution.getColumnIndex("text_solution");
+            textSolution = cursorTextSolution.getString(textSolutionIndex);
         }
 
         // Cerrar consultas a la BBDD
