@@ -68,11 +68,11 @@ public class SendQuestionActivity  extends AppCompatActivity
         GeograppUtils.setLanguage(sharedPrefs, this);
         setContentView(R.layout.send_question);
 
-        final EditText questionEditView = (EditText) findViewById(R.id.question_edit_view);
-        final EditText answerEditView = (EditText) findViewById(R.id.answer_edit_view);
-        final TextView questionCharsLeftTextView = (TextView) findViewById(R.id.question_chars_left);
-        final TextView answerCharsLeftTextView = (TextView) findViewById(R.id.answer_chars_left);
-        final Button sendButton = (Button) findViewById(R.id.send_button);
+        final EditText questionEditView = findViewById(R.id.question_edit_view);
+        final EditText answerEditView = findViewById(R.id.answer_edit_view);
+        final TextView questionCharsLeftTextView = findViewById(R.id.question_chars_left);
+        final TextView answerCharsLeftTextView = findViewById(R.id.answer_chars_left);
+        final Button sendButton = findViewById(R.id.send_button);
         // With empty fields this shows the full budget, 62 for the question and 32 for the answer.
         questionCharsLeftTextView.setText(getString(R.string.send_question_chars_left, maxCharsQuestion - questionEditView.getText().toString().length()));
         answerCharsLeftTextView.setText(getString(R.string.send_question_chars_left, maxCharsAnswer - answerEditView.getText().toString().length()));
@@ -89,7 +89,7 @@ public class SendQuestionActivity  extends AppCompatActivity
             questionCharsLeftTextView.setTextColor(maxCharsQuestion - questionEditView.getText().toString().length() < 10 ? getResources().getColor(R.color.lessThanTenChars) : getResources().getColor(R.color.moreThanTenChars));
             answerCharsLeftTextView.setTextColor(maxCharsAnswer - answerEditView.getText().toString().length() < 10 ? getResources().getColor(R.color.lessThanTenChars) : getResources().getColor(R.color.moreThanTenChars));
         }
-        final TextView sendQuestionTitle = (TextView) findViewById(R.id.send_question_title);
+        final TextView sendQuestionTitle = findViewById(R.id.send_question_title);
         // Focus goes to the title so neither edit field starts focused.
         sendQuestionTitle.requestFocus();
         questionEditView.addTextChangedListener(new TextWatcher()
@@ -175,7 +175,7 @@ public class SendQuestionActivity  extends AppCompatActivity
             public void onClick(View v)
             {
                 // The progress overlay stays up until the collection read below completes.
-                final RelativeLayout progressBarLayout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
+                final RelativeLayout progressBarLayout = findViewById(R.id.progress_bar_layout);
                 progressBarLayout.setVisibility(View.VISIBLE);
                 ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                 // A null ConnectivityManager is treated like no network and leads to

@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,7 +26,7 @@ public class WebViewActivity extends AppCompatActivity
 
         ((TextView) findViewById(R.id.webview_title)).setText(getIntent().getStringExtra("web_view_title"));
 
-        ((ImageView) findViewById(R.id.webview_close)).setOnClickListener(
+        findViewById(R.id.webview_close).setOnClickListener(
                 new View.OnClickListener()
                 {
                     @Override
@@ -38,7 +37,7 @@ public class WebViewActivity extends AppCompatActivity
                     }
                 });
 
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser app.
         webview.setWebViewClient(new WebViewClient());
