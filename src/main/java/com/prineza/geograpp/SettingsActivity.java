@@ -103,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity
                     config.locale = myLocale;
                     // From API 25 the locale goes through a LocaleList. Below that, the shared
                     // Resources configuration is updated in place.
-                    if (Build.VERSION.SDK_INT >= 25)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
                     {
                         final LocaleList localeList = new LocaleList(myLocale);
                         config.setLocales(localeList);
