@@ -240,8 +240,8 @@ public class SendQuestionActivity  extends AppCompatActivity
                             // (isDone false), no achievement is touched and the user goes straight
                             // to StartActivity.
                             final GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestScopes(Games.SCOPE_GAMES).requestIdToken(getString(R.string.id_oauth_web_client)).requestEmail().build();
-                            final GoogleApiClient mGoogleSignInClient = new GoogleApiClient.Builder(context).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
-                            OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleSignInClient);
+                            final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+                            OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
                             if (opr.isDone() == true)
                             {
                                 GoogleSignInResult result = opr.get();
