@@ -279,12 +279,12 @@ public class ProfileActivity extends AppCompatActivity
                                 capitalsItem.setParentId(-1);
                                 totalList.add(capitalsItem);
 
-                                ProfileItem questionsItem2 = new ProfileItem();
-                                questionsItem2.setCategory(ProfileActivity.this.getString(R.string.profile_maps));
-                                questionsItem2.setIsParent (true);
+                                ProfileItem mapsItem = new ProfileItem();
+                                mapsItem.setCategory(ProfileActivity.this.getString(R.string.profile_maps));
+                                mapsItem.setIsParent (true);
                                 // The second header needs a parentId of its own (1) so that a
                                 // click toggles this header and not the first one.
-                                questionsItem2.setParentId(1);
+                                mapsItem.setParentId(1);
                                 // Positions 6-11 are world, Europe, America, Asia, Africa and
                                 // Oceania, in the order they are added below.
                                 ArrayList<Integer> children2 = new ArrayList<Integer>();
@@ -294,9 +294,9 @@ public class ProfileActivity extends AppCompatActivity
                                 children2.add(9);
                                 children2.add(10);
                                 children2.add(11);
-                                questionsItem2.setChildren(children2);
-                                questionsItem2.setIsOpen(true);
-                                totalList.add (questionsItem2);
+                                mapsItem.setChildren(children2);
+                                mapsItem.setIsOpen(true);
+                                totalList.add (mapsItem);
 
                                 long bestScoreWorld = user.getBestScoreMapWorld();
                                 ProfileItem worldItem = new ProfileItem();
@@ -378,10 +378,10 @@ public class ProfileActivity extends AppCompatActivity
                                 ProfileItem capitalsItem = new ProfileItem(ProfileActivity.this.getString(R.string.profile_best_score_capitals_field), 0L, false, -1);
                                 totalList.add(capitalsItem);
 
-                                ProfileItem questionsItem2 = new ProfileItem();
-                                questionsItem2.setCategory(ProfileActivity.this.getString(R.string.profile_maps));
-                                questionsItem2.setIsParent (true);
-                                questionsItem2.setParentId(1);
+                                ProfileItem mapsItem = new ProfileItem();
+                                mapsItem.setCategory(ProfileActivity.this.getString(R.string.profile_maps));
+                                mapsItem.setIsParent (true);
+                                mapsItem.setParentId(1);
                                 ArrayList<Integer> children2 = new ArrayList<Integer>();
                                 children2.add(6);
                                 children2.add(7);
@@ -389,9 +389,9 @@ public class ProfileActivity extends AppCompatActivity
                                 children2.add(9);
                                 children2.add(10);
                                 children2.add(11);
-                                questionsItem2.setChildren(children2);
-                                questionsItem2.setIsOpen(true);
-                                totalList.add (questionsItem2);
+                                mapsItem.setChildren(children2);
+                                mapsItem.setIsOpen(true);
+                                totalList.add (mapsItem);
 
                                 ProfileItem worldItem = new ProfileItem(ProfileActivity.this.getString(R.string.profile_best_score_map_world_field), 0L, false, -1);
                                 totalList.add(worldItem);
@@ -423,18 +423,18 @@ public class ProfileActivity extends AppCompatActivity
                             scoreList.setAdapter(adapter);
                             scoreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                                     // Only header clicks do anything. The position refers to the
                                     // visible list, so the header is found again in totalList by
                                     // its parentId.
-                                    if (adapter.getItem(i).isParent()) {
+                                    if (adapter.getItem(position).isParent()) {
                                         boolean exists = false;
                                         // Stops at the first item with the same parentId. Since
                                         // only headers have 0 or 1, this is the clicked header,
                                         // and its open state is flipped.
                                         for (int k = 0; exists == false && k < totalList.size(); k++) {
-                                            if (totalList.get(k).getParentId() == adapter.getItem(i).getParentId()) {
+                                            if (totalList.get(k).getParentId() == adapter.getItem(position).getParentId()) {
                                                 exists = true;
                                             } else {
                                                 exists = false;
