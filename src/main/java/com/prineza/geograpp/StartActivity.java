@@ -142,8 +142,8 @@ public class StartActivity extends AppCompatActivity
         // therefore sit at positions 1 to 4, which selectItemDrawer relies on.
         listHeaderView = getLayoutInflater().inflate(R.layout.nav_header_main, null, false);
         drawerList.addHeaderView(listHeaderView);
-        DrawerAdapter mAdapter = new DrawerAdapter(this, drawerItemList);
-        drawerList.setAdapter(mAdapter);
+        DrawerAdapter drawerAdapter = new DrawerAdapter(this, drawerItemList);
+        drawerList.setAdapter(drawerAdapter);
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
         final FloatingActionButton sendQuestion = findViewById(R.id.send_question);
@@ -713,12 +713,12 @@ public class StartActivity extends AppCompatActivity
 
                                     // One 0 per atlas item. For example, 3 atlas items give [0, 0,
                                     // 0].
-                                    ArrayList<Long> linkedList = new ArrayList<>();
+                                    ArrayList<Long> atlasItems = new ArrayList<>();
                                     ArrayList<AtlasItem> itemList = AtlasUtils.getAtlasItemList(activity);
                                     for (int i=0; i<itemList.size(); i++) {
-                                        linkedList.add((long) 0);
+                                        atlasItems.add((long) 0);
                                     }
-                                    user.setAtlasItems(linkedList);
+                                    user.setAtlasItems(atlasItems);
 
                                     Games.getAchievementsClient(activity, account).incrementImmediate(getString(R.string.ach_loyal_player_id), 1);
                                     db.collection("geograpp-users").document(account.getId()).set(user);
@@ -754,12 +754,12 @@ public class StartActivity extends AppCompatActivity
                                     // Older documents without atlas items get the same zero-filled
                                     // list, so later reads find one entry per atlas item.
                                     if (user.getAtlasItems() == null) {
-                                        ArrayList<Long> linkedList = new ArrayList<>();
+                                        ArrayList<Long> atlasItems = new ArrayList<>();
                                         ArrayList<AtlasItem> itemList = AtlasUtils.getAtlasItemList(activity);
                                         for (int i=0; i<itemList.size(); i++) {
-                                            linkedList.add((long) 0);
+                                            atlasItems.add((long) 0);
                                         }
-                                        user.setAtlasItems(linkedList);
+                                        user.setAtlasItems(atlasItems);
                                     }
                                     if (account != null) {
                                         db.collection("geograpp-users").document(account.getId()).set(user);
@@ -833,8 +833,8 @@ public class StartActivity extends AppCompatActivity
      */
     private void signOut() {
         mGoogleApiClient.disconnect();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this.getApplicationContext(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
-        mGoogleSignInClient.signOut();
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this.getApplicationContext(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        googleSignInClient.signOut();
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(getString(R.string.config_is_connected), false);
         editor.putLong(getString(R.string.config_last_connection), 0);
@@ -863,18 +863,18 @@ public class StartActivity extends AppCompatActivity
         profileName.setText(account.getDisplayName());
 
         welcomePopup.setVisibility(View.VISIBLE);
-        Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        welcomePopup.setAnimation(animation1);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        welcomePopup.setAnimation(animation);
         // Keeps the popup visible for 4000 ms, then fades it out. The ticks are unused.
-        CountDownTimer questionerTimer = new CountDownTimer(4000, 1000) {
+        CountDownTimer welcomeTimer = new CountDownTimer(4000, 1000) {
             public void onTick(long ms) {}
             public void onFinish() {
-                Animation animation1 = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_out);
-                welcomePopup.setAnimation(animation1);
+                Animation animation = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_out);
+                welcomePopup.setAnimation(animation);
                 welcomePopup.setVisibility(View.GONE);
             }
         };
-        questionerTimer.start();
+        welcomeTimer.start();
     }
 
     private void showQuestionerPopup() {
@@ -885,8 +885,8 @@ public class StartActivity extends AppCompatActivity
             final LinearLayout questionerPopup = findViewById(R.id.questioner_popup);
 
             questionerPopup.setVisibility(View.VISIBLE);
-            Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-            questionerPopup.setAnimation(animation1);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+            questionerPopup.setAnimation(animation);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("achievement_" + getString(R.string.ach_questioner_id), true);
             editor.putBoolean(getString(R.string.config_show_questioner_popup), false);
@@ -895,8 +895,8 @@ public class StartActivity extends AppCompatActivity
             CountDownTimer questionerTimer = new CountDownTimer(4000, 1000) {
                 public void onTick(long ms) {}
                 public void onFinish() {
-                    Animation animation1 = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_out);
-                    questionerPopup.setAnimation(animation1);
+                    Animation animation = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_out);
+                    questionerPopup.setAnimation(animation);
                     questionerPopup.setVisibility(View.GONE);
                 }
             };
@@ -933,8 +933,8 @@ public class StartActivity extends AppCompatActivity
                         final LinearLayout loyalPlayerPopup = findViewById(R.id.loyal_player_popup);
 
                         loyalPlayerPopup.setVisibility(View.VISIBLE);
-                        Animation animation1 = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_in);
-                        loyalPlayerPopup.setAnimation(animation1);
+                        Animation animation = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_in);
+                        loyalPlayerPopup.setAnimation(animation);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("achievement_" + getString(R.string.ach_loyal_player_id), true);
                         editor.apply();
@@ -942,8 +942,8 @@ public class StartActivity extends AppCompatActivity
                         CountDownTimer loyalTimer = new CountDownTimer(4000, 1000) {
                             public void onTick(long ms) {}
                             public void onFinish() {
-                                Animation animation1 = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_out);
-                                loyalPlayerPopup.setAnimation(animation1);
+                                Animation animation = AnimationUtils.loadAnimation(StartActivity.this, R.anim.fade_out);
+                                loyalPlayerPopup.setAnimation(animation);
                                 loyalPlayerPopup.setVisibility(View.GONE);
                             }
                         };
