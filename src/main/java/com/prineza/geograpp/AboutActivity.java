@@ -114,18 +114,18 @@ public class AboutActivity extends AppCompatActivity
             }
         };
         // Set the previous clickable parts
-        int i = spanTextBefore1.length();
+        int start = spanTextBefore1.length();
         // EXCLUSIVE_EXCLUSIVE keeps the span from growing if text is inserted right at its edges.
-        span.setSpan(clickableSpan1, i, i + spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(clickableSpan1, start, start + spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        i += spanText1.length() + spanTextBefore2.length();
-        span.setSpan(clickableSpan2, i, i + spanText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        start += spanText1.length() + spanTextBefore2.length();
+        span.setSpan(clickableSpan2, start, start + spanText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        i += spanText2.length() + spanTextBefore3.length();
-        span.setSpan(clickableSpan3, i, i + spanText3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        start += spanText2.length() + spanTextBefore3.length();
+        span.setSpan(clickableSpan3, start, start + spanText3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        i += spanText3.length() + spanTextBefore4.length();
-        span.setSpan(clickableSpan4, i, i + spanText4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        start += spanText3.length() + spanTextBefore4.length();
+        span.setSpan(clickableSpan4, start, start + spanText4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         authorship.setText(span);
         // Make text links clickable
@@ -141,9 +141,9 @@ public class AboutActivity extends AppCompatActivity
         spanText2 = getString(R.string.about_news_4);
         // Everything after the second link (version, database version, date) is appended to this
         // one tail piece, so it never shifts the two link offsets.
-        String spanTextBefore = getString(R.string.about_news_5);
-        String spanTextBefore5 = getString(R.string.about_news_6);
-        String spanTextAfter2 = getString(R.string.about_news_7);
+        String spanTextTail = getString(R.string.about_news_5);
+        String databaseVersionLabel = getString(R.string.about_news_6);
+        String lastUpdateLabel = getString(R.string.about_news_7);
         // The stored value is read as milliseconds since the epoch.
         Date date = new Date(GeograppUtils.getLastUpdateTime(this));
         SimpleDateFormat formatter = (SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT, newLocale);
@@ -156,10 +156,10 @@ public class AboutActivity extends AppCompatActivity
         pattern = pattern.replaceAll("d+", "dd");
         formatter.applyPattern(pattern);
         String lastUpdate = formatter.format(date);
-        spanTextBefore += " " + GeograppUtils.getVersion(this);
+        spanTextTail += " " + GeograppUtils.getVersion(this);
         // A null property is concatenated as the text "null".
-        spanTextBefore += spanTextBefore5 + " " + GeograppUtils.getProperty("database.version", getApplicationContext()) + spanTextAfter2 + " " + lastUpdate;
-        SpannableString span2 = new SpannableString(spanTextBefore1 + spanText1 + spanTextBefore2 + spanText2 + spanTextBefore);
+        spanTextTail += databaseVersionLabel + " " + GeograppUtils.getProperty("database.version", getApplicationContext()) + lastUpdateLabel + " " + lastUpdate;
+        SpannableString span2 = new SpannableString(spanTextBefore1 + spanText1 + spanTextBefore2 + spanText2 + spanTextTail);
         // Make specific parts clickable
         ClickableSpan clickableSpan5 = new ClickableSpan()
         {
@@ -186,11 +186,11 @@ public class AboutActivity extends AppCompatActivity
             }
         };
         // Set the previous clickable parts
-        int m = spanTextBefore1.length();
-        span2.setSpan(clickableSpan5, m, m + spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int newsStart = spanTextBefore1.length();
+        span2.setSpan(clickableSpan5, newsStart, newsStart + spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        m += spanText1.length() + spanTextBefore2.length();
-        span2.setSpan(clickableSpan6, m, m + spanText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        newsStart += spanText1.length() + spanTextBefore2.length();
+        span2.setSpan(clickableSpan6, newsStart, newsStart + spanText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         news.setText(span2);
         // Make text links clickable
