@@ -141,7 +141,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
         }
 
         // Display current score
-        TextView scoreTextView = (TextView) findViewById(R.id.score_text_view);
+        TextView scoreTextView = findViewById(R.id.score_text_view);
         // The score string takes two integers: the score first, then the total.
         scoreTextView.setText(getString(R.string.score,
                 getIntent().getIntExtra("score", 0),
@@ -149,7 +149,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
 
         // Display best score for this map if exists
         if (settings.getBoolean(getString(R.string.config_best_score_visible), false)) {
-            final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+            final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
             bestScoreImageView.setVisibility(View.VISIBLE);
             // Compares the full locale string, so a locale carrying a country, such as "en_GB",
             // matches neither branch.
@@ -161,7 +161,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
         }
 
         // Find the button to REPLAY the same quiz
-        LinearLayout replayView = (LinearLayout) findViewById(R.id.restart_game);
+        LinearLayout replayView = findViewById(R.id.restart_game);
         // Listener that replays the same map mode
         final Context context = this;
         replayView.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
         });
 
         // Find the button to return to HOME
-        LinearLayout goHomeView = (LinearLayout) findViewById(R.id.return_home);
+        LinearLayout goHomeView = findViewById(R.id.return_home);
         // Listener that intent to start a new StartActivity
         goHomeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,13 +230,13 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
         editor.apply();
 
         // Find the popup layout
-        final LinearLayout achPopup = (LinearLayout) findViewById(R.id.map_popup);
+        final LinearLayout achPopup = findViewById(R.id.map_popup);
 
         // Setup achievement unlocked popup message
-        ImageView popupIcon = (ImageView) findViewById(R.id.map_popup_icon);
+        ImageView popupIcon = findViewById(R.id.map_popup_icon);
         popupIcon.setImageResource(achievementLogoRef);
 
-        TextView popupText = (TextView) findViewById(R.id.map_popup_text);
+        TextView popupText = findViewById(R.id.map_popup_text);
         popupText.setText(achievementName);
 
         // Show the popup for 4 seconds
@@ -344,7 +344,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                                 // later openings of this screen, not only now.
                                 editor.putBoolean(getString(R.string.config_best_score_visible), true);
                                 editor.apply();
-                                final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+                                final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
                                 bestScoreImageView.setVisibility(View.VISIBLE);
                                 if (locale.toString().equals("en")) {
                                     bestScoreImageView.setImageResource(R.drawable.best_score_en);
@@ -360,7 +360,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putBoolean(getString(R.string.config_best_score_visible), true);
                                 editor.apply();
-                                final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+                                final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
                                 bestScoreImageView.setVisibility(View.VISIBLE);
                                 if (locale.toString().equals("en")) {
                                     bestScoreImageView.setImageResource(R.drawable.best_score_en);
@@ -376,7 +376,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putBoolean(getString(R.string.config_best_score_visible), true);
                                 editor.apply();
-                                final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+                                final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
                                 bestScoreImageView.setVisibility(View.VISIBLE);
                                 if (locale.toString().equals("en")) {
                                     bestScoreImageView.setImageResource(R.drawable.best_score_en);
@@ -392,7 +392,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putBoolean(getString(R.string.config_best_score_visible), true);
                                 editor.apply();
-                                final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+                                final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
                                 bestScoreImageView.setVisibility(View.VISIBLE);
                                 if (locale.toString().equals("en")) {
                                     bestScoreImageView.setImageResource(R.drawable.best_score_en);
@@ -408,7 +408,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putBoolean(getString(R.string.config_best_score_visible), true);
                                 editor.apply();
-                                final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+                                final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
                                 bestScoreImageView.setVisibility(View.VISIBLE);
                                 if (locale.toString().equals("en")) {
                                     bestScoreImageView.setImageResource(R.drawable.best_score_en);
@@ -424,7 +424,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putBoolean(getString(R.string.config_best_score_visible), true);
                                 editor.apply();
-                                final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+                                final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
                                 bestScoreImageView.setVisibility(View.VISIBLE);
                                 if (locale.toString().equals("en")) {
                                     bestScoreImageView.setImageResource(R.drawable.best_score_en);
@@ -463,7 +463,7 @@ public class ResultMapActivity extends AppCompatActivity implements GoogleApiCli
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean(getString(R.string.config_best_score_visible), true);
                     editor.apply();
-                    final ImageView bestScoreImageView = (ImageView) findViewById(R.id.result_best_score);
+                    final ImageView bestScoreImageView = findViewById(R.id.result_best_score);
                     bestScoreImageView.setVisibility(View.VISIBLE);
                     if (locale.toString().equals("en")) {
                         bestScoreImageView.setImageResource(R.drawable.best_score_en);
