@@ -154,7 +154,7 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                         // the loop.
                         if (!visible) {
                             if (!settings.getBoolean("achievement_" + getString(R.string.ach_expert_geographer_id), false) &&      //TODO I'm not sure about geting it from device.
-                                    ach.getAchievementId().equals(getString(R.string.ach_expert_geographer_id)) && ach.getState()== 0) {
+                                    ach.getAchievementId().equals(getString(R.string.ach_expert_geographer_id)) && ach.getState()== Achievement.STATE_UNLOCKED) {
                                 visible = true;
                                 final LinearLayout expertGeographer = findViewById(R.id.expert_geographer_popup);
                                 expertGeographer.setVisibility(View.VISIBLE);
