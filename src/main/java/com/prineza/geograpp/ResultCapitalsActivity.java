@@ -28,7 +28,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
-import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
@@ -79,8 +78,7 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
         // This drops the last character of whatever the formatted resource produces, and only when
         // exactly one answer is right.
         if (rightAnswers == 1){ //Delete the last's character "s"
-            int position = text.length() -1;
-            text = text.substring(0, position);
+            text = text.substring(0, text.length() -1);
         }
         scoreText.setText(text);
 
@@ -268,9 +266,7 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                 GoogleSignInAccount signInAccount = result.getSignInAccount();
                 // blockingConnect blocks the calling thread, so it has to stay in doInBackground.
                 if (signInAccount != null && signInAccount.getId() != null && gsc.blockingConnect().isSuccess()) {
-                    PendingResult<GoogleSignInResult> silentResult =
-                            Auth.GoogleSignInApi.silentSignIn(gsc);
-                    GoogleSignInResult silentSignInResult = silentResult.await();
+                    GoogleSignInResult silentSignInResult = Auth.GoogleSignInApi.silentSignIn(gsc).await();
                     publishProgress(silentSignInResult);
                     gsc.disconnect();
                 }
