@@ -85,12 +85,12 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
         // The flag is persisted by manageConnection after a new best score. Only "en" and "es"
         // locales set an image, so other locales show the view with its layout default.
         if (settings.getBoolean(getString(R.string.config_best_score_visible), false)) {
-            ImageView bestScoreEn = findViewById(R.id.result_best_score);
-            bestScoreEn.setVisibility(View.VISIBLE);
+            ImageView bestScoreImage = findViewById(R.id.result_best_score);
+            bestScoreImage.setVisibility(View.VISIBLE);
             if (locale.toString().equals("en"))
-                bestScoreEn.setImageResource(R.drawable.best_score_en);
+                bestScoreImage.setImageResource(R.drawable.best_score_en);
             else if (locale.toString().equals("es"))
-                bestScoreEn.setImageResource(R.drawable.best_score_es);
+                bestScoreImage.setImageResource(R.drawable.best_score_es);
         }
 
         final Context context = this;
@@ -350,12 +350,12 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean(getString(R.string.config_best_score_visible), true);
                         editor.apply();
-                        ImageView bestScoreEn = findViewById(R.id.result_best_score);
-                        bestScoreEn.setVisibility(View.VISIBLE);
+                        ImageView bestScoreImage = findViewById(R.id.result_best_score);
+                        bestScoreImage.setVisibility(View.VISIBLE);
                         if (locale.toString().equals("en"))
-                            bestScoreEn.setImageResource(R.drawable.best_score_en);
+                            bestScoreImage.setImageResource(R.drawable.best_score_en);
                         else if (locale.toString().equals("es"))
-                            bestScoreEn.setImageResource(R.drawable.best_score_es);
+                            bestScoreImage.setImageResource(R.drawable.best_score_es);
                     }
                 } else {    //Create a new document in Firestore
                     // The first result creates the document and shows the best-score badge, even
@@ -368,12 +368,12 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean(getString(R.string.config_best_score_visible), true);
                     editor.apply();
-                    ImageView bestScoreEn = findViewById(R.id.result_best_score);
-                    bestScoreEn.setVisibility(View.VISIBLE);
+                    ImageView bestScoreImage = findViewById(R.id.result_best_score);
+                    bestScoreImage.setVisibility(View.VISIBLE);
                     if (locale.toString().equals("en"))
-                        bestScoreEn.setImageResource(R.drawable.best_score_en);
+                        bestScoreImage.setImageResource(R.drawable.best_score_en);
                     else if (locale.toString().equals("es"))
-                        bestScoreEn.setImageResource(R.drawable.best_score_es);
+                        bestScoreImage.setImageResource(R.drawable.best_score_es);
                 }
             }
         });
