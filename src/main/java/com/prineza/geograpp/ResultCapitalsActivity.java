@@ -253,11 +253,11 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                     .requestIdToken(getString(R.string.id_oauth_web_client))
                     .requestEmail()
                     .build();
-            GoogleApiClient gsc = new GoogleApiClient.Builder(context)
+            GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
             OptionalPendingResult<GoogleSignInResult> pendingResult =
-                    Auth.GoogleSignInApi.silentSignIn(gsc);
+                    Auth.GoogleSignInApi.silentSignIn(googleApiClient);
             // A cached sign-in result is ready at once. Otherwise the client is connected and the
             // pending result awaited, which this background thread may do.
             if (pendingResult.isDone()) {
@@ -265,15 +265,15 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                 GoogleSignInResult result = pendingResult.get();
                 GoogleSignInAccount signInAccount = result.getSignInAccount();
                 // blockingConnect blocks the calling thread, so it has to stay in doInBackground.
-                if (signInAccount != null && signInAccount.getId() != null && gsc.blockingConnect().isSuccess()) {
-                    GoogleSignInResult silentSignInResult = Auth.GoogleSignInApi.silentSignIn(gsc).await();
+                if (signInAccount != null && signInAccount.getId() != null && googleApiClient.blockingConnect().isSuccess()) {
+                    GoogleSignInResult silentSignInResult = Auth.GoogleSignInApi.silentSignIn(googleApiClient).await();
                     publishProgress(silentSignInResult);
-                    gsc.disconnect();
+                    googleApiClient.disconnect();
                 }
-            } else if (gsc.blockingConnect().isSuccess()) {
+            } else if (googleApiClient.blockingConnect().isSuccess()) {
                 // manageConnection checks the account of the published result.
                 publishProgress(pendingResult.await());
-                gsc.disconnect();
+                googleApiClient.disconnect();
             }
             return null;
         }
