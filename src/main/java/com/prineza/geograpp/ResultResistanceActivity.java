@@ -76,8 +76,8 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
         // Missing extras default both counts to 0. That case also counts as equal and shows the
         // all-questions text.
         if(rightAnswers == indexesLength) {
-            TextView text = this.findViewById(R.id.all_questions);
-            text.setVisibility(View.VISIBLE);
+            TextView allQuestions = this.findViewById(R.id.all_questions);
+            allQuestions.setVisibility(View.VISIBLE);
         }
 
         TextView scoreText = this.findViewById(R.id.score_text_view);
@@ -359,8 +359,8 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
             // onCreate.
             int rightAnswers = getIntent().getIntExtra("rightAnswers", 0);
 
-            GoogleSignInAccount acct2 = GoogleSignIn.getLastSignedInAccount(this);
-            if (acct2 != null) {
+            GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(this);
+            if (lastSignedInAccount != null) {
 
                 // The property is parsed with Integer.valueOf, so a missing or non-numeric value
                 // throws. The threshold is inclusive (>=).
@@ -404,8 +404,8 @@ public class ResultResistanceActivity extends AppCompatActivity implements Googl
 
             // actualizacion del best-score en firestore y en el settings
             final FirebaseFirestore db = FirebaseFirestore.getInstance();
-            // This block sits outside the acct2 check, so Firestore is updated even when no last
-            // signed-in account is found. The document id is the account id.
+            // This block sits outside the lastSignedInAccount check, so Firestore is updated even
+            // when no last signed-in account is found. The document id is the account id.
             db.collection("geograpp-users").document(acct.getId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
