@@ -360,13 +360,13 @@ public class ResultActivity extends AppCompatActivity implements GoogleApiClient
         }
 
         ScoreItemAdapter scoreItemAdapter = new ScoreItemAdapter(this, scoreItems);
-        ListView dateListView = findViewById(R.id.score_list);
-        dateListView.setAdapter(scoreItemAdapter);
+        ListView scoreListView = findViewById(R.id.score_list);
+        scoreListView.setAdapter(scoreItemAdapter);
 
         // Create a variable to hold the activity so the context is known in the OnItemClickListener
         final Activity currentActivity = this;
 
-        dateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        scoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
