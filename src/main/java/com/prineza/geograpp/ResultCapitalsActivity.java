@@ -28,7 +28,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
-import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
@@ -79,20 +78,19 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
         // This drops the last character of whatever the formatted resource produces, and only when
         // exactly one answer is right.
         if (rightAnswers == 1){ //Delete the last's character "s"
-            int position = text.length() -1;
-            text = text.substring(0, position);
+            text = text.substring(0, text.length() -1);
         }
         scoreText.setText(text);
 
         // The flag is persisted by manageConnection after a new best score. Only "en" and "es"
         // locales set an image, so other locales show the view with its layout default.
         if (settings.getBoolean(getString(R.string.config_best_score_visible), false)) {
-            ImageView bestScoreEn = findViewById(R.id.result_best_score);
-            bestScoreEn.setVisibility(View.VISIBLE);
+            ImageView bestScoreImage = findViewById(R.id.result_best_score);
+            bestScoreImage.setVisibility(View.VISIBLE);
             if (locale.toString().equals("en"))
-                bestScoreEn.setImageResource(R.drawable.best_score_en);
+                bestScoreImage.setImageResource(R.drawable.best_score_en);
             else if (locale.toString().equals("es"))
-                bestScoreEn.setImageResource(R.drawable.best_score_es);
+                bestScoreImage.setImageResource(R.drawable.best_score_es);
         }
 
         final Context context = this;
@@ -154,7 +152,7 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                         // the loop.
                         if (!visible) {
                             if (!settings.getBoolean("achievement_" + getString(R.string.ach_expert_geographer_id), false) &&      //TODO I'm not sure about geting it from device.
-                                    ach.getAchievementId().equals(getString(R.string.ach_expert_geographer_id)) && ach.getState()== 0) {
+                                    ach.getAchievementId().equals(getString(R.string.ach_expert_geographer_id)) && ach.getState()== Achievement.STATE_UNLOCKED) {
                                 visible = true;
                                 final LinearLayout expertGeographer = findViewById(R.id.expert_geographer_popup);
                                 expertGeographer.setVisibility(View.VISIBLE);
@@ -255,11 +253,11 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                     .requestIdToken(getString(R.string.id_oauth_web_client))
                     .requestEmail()
                     .build();
-            GoogleApiClient gsc = new GoogleApiClient.Builder(context)
+            GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
             OptionalPendingResult<GoogleSignInResult> pendingResult =
-                    Auth.GoogleSignInApi.silentSignIn(gsc);
+                    Auth.GoogleSignInApi.silentSignIn(googleApiClient);
             // A cached sign-in result is ready at once. Otherwise the client is connected and the
             // pending result awaited, which this background thread may do.
             if (pendingResult.isDone()) {
@@ -267,17 +265,15 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                 GoogleSignInResult result = pendingResult.get();
                 GoogleSignInAccount signInAccount = result.getSignInAccount();
                 // blockingConnect blocks the calling thread, so it has to stay in doInBackground.
-                if (signInAccount != null && signInAccount.getId() != null && gsc.blockingConnect().isSuccess()) {
-                    PendingResult<GoogleSignInResult> silentResult =
-                            Auth.GoogleSignInApi.silentSignIn(gsc);
-                    GoogleSignInResult silentSignInResult = silentResult.await();
+                if (signInAccount != null && signInAccount.getId() != null && googleApiClient.blockingConnect().isSuccess()) {
+                    GoogleSignInResult silentSignInResult = Auth.GoogleSignInApi.silentSignIn(googleApiClient).await();
                     publishProgress(silentSignInResult);
-                    gsc.disconnect();
+                    googleApiClient.disconnect();
                 }
-            } else if (gsc.blockingConnect().isSuccess()) {
+            } else if (googleApiClient.blockingConnect().isSuccess()) {
                 // manageConnection checks the account of the published result.
                 publishProgress(pendingResult.await());
-                gsc.disconnect();
+                googleApiClient.disconnect();
             }
             return null;
         }
@@ -354,12 +350,12 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean(getString(R.string.config_best_score_visible), true);
                         editor.apply();
-                        ImageView bestScoreEn = findViewById(R.id.result_best_score);
-                        bestScoreEn.setVisibility(View.VISIBLE);
+                        ImageView bestScoreImage = findViewById(R.id.result_best_score);
+                        bestScoreImage.setVisibility(View.VISIBLE);
                         if (locale.toString().equals("en"))
-                            bestScoreEn.setImageResource(R.drawable.best_score_en);
+                            bestScoreImage.setImageResource(R.drawable.best_score_en);
                         else if (locale.toString().equals("es"))
-                            bestScoreEn.setImageResource(R.drawable.best_score_es);
+                            bestScoreImage.setImageResource(R.drawable.best_score_es);
                     }
                 } else {    //Create a new document in Firestore
                     // The first result creates the document and shows the best-score badge, even
@@ -372,12 +368,12 @@ public class ResultCapitalsActivity extends AppCompatActivity implements GoogleA
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean(getString(R.string.config_best_score_visible), true);
                     editor.apply();
-                    ImageView bestScoreEn = findViewById(R.id.result_best_score);
-                    bestScoreEn.setVisibility(View.VISIBLE);
+                    ImageView bestScoreImage = findViewById(R.id.result_best_score);
+                    bestScoreImage.setVisibility(View.VISIBLE);
                     if (locale.toString().equals("en"))
-                        bestScoreEn.setImageResource(R.drawable.best_score_en);
+                        bestScoreImage.setImageResource(R.drawable.best_score_en);
                     else if (locale.toString().equals("es"))
-                        bestScoreEn.setImageResource(R.drawable.best_score_es);
+                        bestScoreImage.setImageResource(R.drawable.best_score_es);
                 }
             }
         });
