@@ -36,7 +36,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private List<MapItem> mapItems;
     private int score;
     private int currentQuestion;
-    private int wrongMarker;
+    private int rightMarkerIndex;
     private TextView mapQuestionText;
     private List<Integer> questions;
     private GoogleMap mMap;
@@ -97,7 +97,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             }
             currentQuestion = savedInstanceState.getInt("currentQuestion");
             score = savedInstanceState.getInt("score");
-            wrongMarker = savedInstanceState.getInt("wrongMarker");
+            rightMarkerIndex = savedInstanceState.getInt("wrongMarker");
         } else {
             currentQuestion = 0;
             score = 0;
@@ -247,7 +247,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             feedbackTimer = new CountDownTimer(2000, 1000) {
 
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
@@ -275,15 +275,15 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             marker.showInfoWindow();
 
             //Set the marker of country with different color showing which one is
-            boolean write = false;
+            boolean found = false;
             int i = 0;
             // Finds the marker whose tag is the correct answer's id and turns it green.
-            // wrongMarker stores that marker's index in markers.
-            while (!write && i < markers.size()) {
-                write = ((int) (markers.get(i).getTag()) == mapItems.get(questions.get(currentQuestion - 1)).getId());
-                if (write) {
+            // rightMarkerIndex stores that marker's index in markers.
+            while (!found && i < markers.size()) {
+                found = ((int) (markers.get(i).getTag()) == mapItems.get(questions.get(currentQuestion - 1)).getId());
+                if (found) {
                     markers.get(i).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
-                    wrongMarker = i;
+                    rightMarkerIndex = i;
                 }
                 i++;
             }
@@ -296,8 +296,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             feedbackTimer = new CountDownTimer(3000, 1000) {
 
                 @Override
-                public void onTick(long l) {
-                    if (mMap != null && l < 2000) {
+                public void onTick(long millisUntilFinished) {
+                    if (mMap != null && millisUntilFinished < 2000) {
                         //We put the camera on the correct country
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapItems.get(questions.get(currentQuestion - 1)).getLatLng(), 3));
                     }
@@ -307,7 +307,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 public void onFinish() {
                     // Hides the correct item's marker. The clicked wrong marker stays, because it
                     // belongs to a later question.
-                    markers.get(wrongMarker).setVisible(false);
+                    markers.get(rightMarkerIndex).setVisible(false);
 
                     if (currentQuestion == mapItems.size()) {
                         Intent intent = new Intent(MapActivity.this, ResultMapActivity.class);
@@ -362,7 +362,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         //We save the question to restore in case we need
         outState.putInt("score", score);
         outState.putInt("currentQuestion", currentQuestion);
-        outState.putInt("wrongMarker", wrongMarker);
+        outState.putInt("wrongMarker", rightMarkerIndex);
         // Writes one questions_i key per entry; onCreate reads them back.
         for (int i = 0; i < questions.size(); i++) {
             outState.putInt("questions_" + i, questions.get(i));
