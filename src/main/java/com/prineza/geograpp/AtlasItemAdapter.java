@@ -68,8 +68,8 @@ public class AtlasItemAdapter extends RecyclerView.Adapter {
 
         private AtlasViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.atlas_item_image);
-            textView = (TextView) itemView.findViewById(R.id.atlas_item_text);
+            imageView = itemView.findViewById(R.id.atlas_item_image);
+            textView = itemView.findViewById(R.id.atlas_item_text);
         }
     }
 }

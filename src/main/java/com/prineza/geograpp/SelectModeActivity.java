@@ -48,21 +48,21 @@ public class SelectModeActivity extends AppCompatActivity{
         // Kept because inside the listeners this refers to the listener, not the activity.
         context=this;
 
-        gameTypeMode = (LinearLayout) findViewById(R.id.game_type_mode);
-        LinearLayout question = (LinearLayout) findViewById(R.id.question);
-        LinearLayout maps = (LinearLayout) findViewById(R.id.maps);
-        questionsMode = (LinearLayout) findViewById(R.id.questions_mode);
-        LinearLayout classicMode = (LinearLayout) findViewById(R.id.classic_mode);
-        LinearLayout timeTrial = (LinearLayout) findViewById(R.id.time_trial);
-        LinearLayout resistance = (LinearLayout) findViewById(R.id.resistance);
-        LinearLayout capitals = (LinearLayout) findViewById(R.id.capitals);
-        mapsMode = (LinearLayout) findViewById(R.id.maps_mode);
-        LinearLayout worldMaps = (LinearLayout) findViewById(R.id.world_map_mode);
-        LinearLayout europeMap = (LinearLayout) findViewById(R.id.europe_map_mode);
-        LinearLayout americaMap = (LinearLayout) findViewById(R.id.america_map_mode);
-        LinearLayout asiaMap = (LinearLayout) findViewById(R.id.asia_map_mode);
-        LinearLayout africaMap = (LinearLayout) findViewById(R.id.africa_map_mode);
-        LinearLayout oceaniaMap = (LinearLayout) findViewById(R.id.oceania_map_mode);
+        gameTypeMode = findViewById(R.id.game_type_mode);
+        LinearLayout question = findViewById(R.id.question);
+        LinearLayout maps = findViewById(R.id.maps);
+        questionsMode = findViewById(R.id.questions_mode);
+        LinearLayout classicMode = findViewById(R.id.classic_mode);
+        LinearLayout timeTrial = findViewById(R.id.time_trial);
+        LinearLayout resistance = findViewById(R.id.resistance);
+        LinearLayout capitals = findViewById(R.id.capitals);
+        mapsMode = findViewById(R.id.maps_mode);
+        LinearLayout worldMaps = findViewById(R.id.world_map_mode);
+        LinearLayout europeMap = findViewById(R.id.europe_map_mode);
+        LinearLayout americaMap = findViewById(R.id.america_map_mode);
+        LinearLayout asiaMap = findViewById(R.id.asia_map_mode);
+        LinearLayout africaMap = findViewById(R.id.africa_map_mode);
+        LinearLayout oceaniaMap = findViewById(R.id.oceania_map_mode);
         // Final so the maps listeners can hide it.
         final RelativeLayout helpLayout = findViewById(R.id.help_layout);
 
