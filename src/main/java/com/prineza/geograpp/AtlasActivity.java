@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -201,8 +200,7 @@ public class AtlasActivity extends AppCompatActivity
                                     .requestIdToken(getString(R.string.id_oauth_web_client))
                                     .requestEmail()
                                     .build();
-                            AtlasActivity activity = AtlasActivity.this;
-                            GoogleApiClient mGoogleSignInClient = new GoogleApiClient.Builder(activity)
+                            GoogleApiClient mGoogleSignInClient = new GoogleApiClient.Builder(AtlasActivity.this)
                                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                                     .build();
                             // Only a result that is already available is checked here. If sign-in
@@ -274,8 +272,7 @@ public class AtlasActivity extends AppCompatActivity
         // Show achievement unlocked popup
         final LinearLayout popup = findViewById(R.id.cartographer_popup);
         popup.setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        popup.setAnimation(a);
+        popup.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
         // Auto dismiss the popup after the given time
         CountDownTimer timerPopup = new CountDownTimer(4000, 1000)
         {
