@@ -14,9 +14,9 @@ public class DrawerAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<DrawerItem> listStorage;
 
-    DrawerAdapter(Context context, List<DrawerItem> customizedListView) {
+    DrawerAdapter(Context context, List<DrawerItem> drawerItems) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        listStorage = customizedListView;
+        listStorage = drawerItems;
     }
 
     @Override
