@@ -372,8 +372,8 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void onClick(View v) {
                 // If ads loaded, show ad
-                if(getmRewardedVideoAd().isLoaded()){
-                    getmRewardedVideoAd().show();
+                if(getRewardedVideoAd().isLoaded()){
+                    getRewardedVideoAd().show();
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.no_clue_available), Toast.LENGTH_LONG).show();
                 }
@@ -664,7 +664,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
                 new AdRequest.Builder().build());
     }
 
-    public RewardedVideoAd getmRewardedVideoAd() {
+    public RewardedVideoAd getRewardedVideoAd() {
         return mRewardedVideoAd;
     }
 
