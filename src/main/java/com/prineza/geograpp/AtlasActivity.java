@@ -133,7 +133,7 @@ public class AtlasActivity extends AppCompatActivity
                                 atlasItemsFirebase = new ArrayList<>();
                                 for (int i = 0; i < atlasItems.size(); i++)
                                 {
-                                    atlasItemsFirebase.add((long) 0);
+                                    atlasItemsFirebase.add(0L);
                                 }
                                 geograppUser.setAtlasItems(atlasItemsFirebase);
                                 db.collection("geograpp-users")

@@ -679,9 +679,6 @@ public class StartActivity extends AppCompatActivity
                         final Calendar todayCal = new GregorianCalendar();
                         todayCal.setTime(new Date());
 
-                        Calendar lastConnCal = new GregorianCalendar();
-                        lastConnCal.setTime(new Date(settings.getLong(getString(R.string.config_last_connection), 0)));
-
                         // Get user to update it on Firestore
                         final FirebaseFirestore db = FirebaseFirestore.getInstance();
                         // User documents are keyed by the Google account id in the
@@ -716,7 +713,7 @@ public class StartActivity extends AppCompatActivity
                                     ArrayList<Long> atlasItems = new ArrayList<>();
                                     ArrayList<AtlasItem> itemList = AtlasUtils.getAtlasItemList(activity);
                                     for (int i=0; i<itemList.size(); i++) {
-                                        atlasItems.add((long) 0);
+                                        atlasItems.add(0L);
                                     }
                                     user.setAtlasItems(atlasItems);
 
@@ -757,7 +754,7 @@ public class StartActivity extends AppCompatActivity
                                         ArrayList<Long> atlasItems = new ArrayList<>();
                                         ArrayList<AtlasItem> itemList = AtlasUtils.getAtlasItemList(activity);
                                         for (int i=0; i<itemList.size(); i++) {
-                                            atlasItems.add((long) 0);
+                                            atlasItems.add(0L);
                                         }
                                         user.setAtlasItems(atlasItems);
                                     }
