@@ -489,7 +489,7 @@ public class ProfileActivity extends AppCompatActivity
         } else {
             // The pending sign-in goes on once the client connects. When it succeeds its result
             // is cached, so the screen is built again and takes the branch above.
-            googleApiClient.connect(2);
+            googleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
             opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
                 public void onResult(GoogleSignInResult googleSignInResult) {

@@ -120,7 +120,7 @@ public class GeograppUtils {
             // Otherwise, the silent sign-in is still pending
             if (login) {
                 // If the user refused to login previously, it is not supposed to try login again
-                apiClient.connect(2);
+                apiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
                 // The account is read only when the client reports it is connected right after
                 // connect and the sign-in has since succeeded. Otherwise the toolbar is shown so the
                 // user can log in again. With login false and the sign-in still pending, nothing

@@ -18,6 +18,9 @@ import com.google.android.gms.common.ConnectionResult;
  */
 public class GoogleApiClient {
 
+    /** Sign-in mode: connect without requiring a signed-in account. */
+    public static final int SIGN_IN_MODE_OPTIONAL = 2;
+
     private final Context context;
     private boolean connected;
 
