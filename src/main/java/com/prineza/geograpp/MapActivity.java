@@ -170,12 +170,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             if (currentQuestion < questions.size()) {
                 mapQuestionText.setText(mapItems.get(questions.get(currentQuestion)).getName());
             } else {
-                Intent intent = new Intent(MapActivity.this, ResultMapActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("score", score);
-                intent.putExtra("total", mapItems.size());
-                intent.putExtra("mapMode", getIntent().getIntExtra("mapMode", 0));
-                startActivity(intent);
+                openResult();
             }
 
             markers = new ArrayList<>();
@@ -255,12 +250,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 public void onFinish() {
                     //If there are no questions left, we go to results, else we show the next one
                     if (currentQuestion == mapItems.size()) {
-                        Intent intent = new Intent(MapActivity.this, ResultMapActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("score", score);
-                        intent.putExtra("total", mapItems.size());
-                        intent.putExtra("mapMode", getIntent().getIntExtra("mapMode", 0));
-                        startActivity(intent);
+                        openResult();
                     } else {
                         mapQuestionRight.setVisibility(View.GONE);
                         mapQuestionText.setText(mapItems.get(questions.get(currentQuestion)).getName());
@@ -310,12 +300,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     markers.get(rightMarkerIndex).setVisible(false);
 
                     if (currentQuestion == mapItems.size()) {
-                        Intent intent = new Intent(MapActivity.this, ResultMapActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("score", score);
-                        intent.putExtra("total", mapItems.size());
-                        intent.putExtra("mapMode", getIntent().getIntExtra("mapMode", 0));
-                        startActivity(intent);
+                        openResult();
                     } else {
                         mapQuestionWrong.setVisibility(View.GONE);
                         mapQuestionText.setText(mapItems.get(questions.get(currentQuestion)).getName());
@@ -344,6 +329,16 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             backStartDialogVisible = true;
             backStartLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    //We go to the results of this game
+    private void openResult() {
+        Intent intent = new Intent(MapActivity.this, ResultMapActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("score", score);
+        intent.putExtra("total", mapItems.size());
+        intent.putExtra("mapMode", getIntent().getIntExtra("mapMode", 0));
+        startActivity(intent);
     }
 
     @Override
