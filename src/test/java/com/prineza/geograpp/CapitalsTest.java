@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
@@ -82,26 +81,6 @@ public class CapitalsTest {
         result.findViewById(R.id.restart_game).performClick();
         assertEquals(CapitalsActivity.class.getName(),
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Leaving the result and coming back, or turning the screen, reports the game's score once. */
-    @Test
-    public void comingBackToTheResultReportsTheScoreOnce() {
-        TestHost.signInNewAccount();
-        TestHost.runAsyncTasksAtOnce();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultCapitalsActivity.class)
-                .putExtra("rightAnswers", 60).putExtra("indexesLength", 195);
-        ActivityController<ResultCapitalsActivity> result =
-                Robolectric.buildActivity(ResultCapitalsActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        String expert = result.get().getString(R.string.ach_expert_geographer_id);
-        // 60 of expert geographer's 100 steps: reported twice, the game would unlock it
-        result.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(TestHost.isUnlocked(expert));
-        result.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(TestHost.isUnlocked(expert));
     }
 
     /**

@@ -84,20 +84,13 @@ public class ResultBestScoreTest {
     /** Leaving the resistance result and coming back, or turning the screen, reports the score once. */
     @Test
     public void comingBackToTheResistanceResultReportsTheScoreOnce() {
-        TestHost.signInNewAccount();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultResistanceActivity.class)
-                .putExtra("rightAnswers", 60).putExtra("indexesLength", 400);
-        ActivityController<ResultResistanceActivity> result =
-                Robolectric.buildActivity(ResultResistanceActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        String expert = result.get().getString(R.string.ach_expert_geographer_id);
-        // 60 of expert geographer's 100 steps: reported twice, the game would unlock it
-        result.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(TestHost.isUnlocked(expert));
-        result.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(TestHost.isUnlocked(expert));
+        reportsTheScoreOnce(ResultResistanceActivity.class, 400);
+    }
+
+    /** Leaving the capitals result and coming back, or turning the screen, reports the score once. */
+    @Test
+    public void comingBackToTheCapitalsResultReportsTheScoreOnce() {
+        reportsTheScoreOnce(ResultCapitalsActivity.class, 195);
     }
 
     @Test
@@ -141,6 +134,23 @@ public class ResultBestScoreTest {
         Activity result = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return result;
+    }
+
+    /** Opens the result of 60 right answers, leaves and comes back, then turns the screen. */
+    private static void reportsTheScoreOnce(Class<? extends Activity> screen, int indexesLength) {
+        TestHost.signInNewAccount();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("rightAnswers", 60).putExtra("indexesLength", indexesLength);
+        ActivityController<? extends Activity> result = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String expert = result.get().getString(R.string.ach_expert_geographer_id);
+        // 60 of expert geographer's 100 steps: reported twice, the game would unlock it
+        result.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestHost.isUnlocked(expert));
+        result.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestHost.isUnlocked(expert));
     }
 
     private static CollectionReference users() {
